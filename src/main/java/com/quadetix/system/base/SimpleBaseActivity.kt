@@ -1,0 +1,12 @@
+package com.quadetix.system.base
+
+/**
+ * Base for activities without a ViewModel. Returning null skips observer registration.
+ */
+abstract class SimpleBaseActivity : BaseActivity<BaseViewModel>(){
+    override fun getViewModel(): BaseViewModel? {
+        return null
+    }
+
+    override fun listenerViewModel() {}
+}

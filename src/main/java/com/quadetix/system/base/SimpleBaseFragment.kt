@@ -1,0 +1,15 @@
+package com.quadetix.system.base
+
+/**
+ * Base for fragments without a ViewModel. Returning null skips lifecycle and toast observers.
+ */
+abstract class SimpleBaseFragment : BaseFragment<BaseViewModel>() {
+    override fun getViewModel(): BaseViewModel? {
+        return null
+    }
+
+    override fun listenerViewModel() {
+
+    }
+
+}

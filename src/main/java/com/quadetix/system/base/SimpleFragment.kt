@@ -1,0 +1,24 @@
+package com.quadetix.system.base
+
+open class SimpleFragment: BaseFragment<BaseViewModel>() {
+    /**
+     * onCreateView inflates this id, so subclasses must return a real layout.
+     */
+    override fun getContentLayoutId(): Int {
+        return 0
+    }
+
+    override fun getViewModel(): BaseViewModel? {
+        return null
+    }
+
+    override fun initData() {
+
+    }
+
+    override fun initView() {
+
+    }
+
+
+}

@@ -1,0 +1,6 @@
+package com.quadetix.system.event
+
+/**
+ * Carries no fields; receivers can tell it apart only by type.
+ */
+class RefreshSlopeEvent
