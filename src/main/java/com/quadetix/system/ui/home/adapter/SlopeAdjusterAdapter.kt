@@ -56,7 +56,7 @@ class SlopeAdjusterAdapter : BaseQuickAdapter<SlopeBean, BaseViewHolder>(R.layou
                     helper.setImageResource(
                         R.id.iv_status,
                         if (item.pedestal_online) R.mipmap.ic_status_ok else R.mipmap.ic_status_no )
-                helper.setText(R.id.tv_item_device, if (item.pedestal_online) "在线·可使用 "else "设备离线")
+                helper.setText(R.id.tv_item_device, if (item.pedestal_online) "在线·可使用 " else "设备离线")
             }else{
                 helper.setTextColor(
                     R.id.tv_item_device,
