@@ -47,7 +47,7 @@ class App : Application() {
         // Set first so that AppUtil and the SDK calls below can already reach context.
         instance = this
         AppUtil.init(this)
-        LoadMoreModuleConfig.setDefLoadMoreView(CommonLoadMoreView())
+        LoadMoreModuleConfig.defLoadMoreView = CommonLoadMoreView()
         //初始化个推
         PushManager.getInstance().initialize(this)
         PushManager.getInstance().setDebugLogger(this) {

@@ -29,7 +29,7 @@ abstract class BaseActivity<VM : BaseViewModel> : RxAppCompatActivity() {
 
     abstract fun getContentLayoutId(): Int
 
-    abstract fun getViewModel(): VM?
+    abstract val viewModel: VM?
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -38,7 +38,7 @@ abstract class BaseActivity<VM : BaseViewModel> : RxAppCompatActivity() {
         setContentView(getContentLayoutId())
         // The view model is observed and given the intent before initView and initData, so both
         // can read the received extras.
-        getViewModel()?.also {
+        viewModel?.also {
             lifecycle.addObserver(it)
             it.receiveIntent(intent)
         }
@@ -78,7 +78,7 @@ abstract class BaseActivity<VM : BaseViewModel> : RxAppCompatActivity() {
 
     private fun listenerFinishActivity() {
         // Only true finishes; false or null values are ignored.
-        getViewModel()?.finishActivity?.observe(this, {
+        viewModel?.finishActivity?.observe(this, {
             if (it == true) {
                 finish()
             }
@@ -190,14 +190,14 @@ abstract class BaseActivity<VM : BaseViewModel> : RxAppCompatActivity() {
      * 私有方法 显示Toast
      */
     private fun listenerShowToast() {
-        getViewModel()?.showToast?.observe(this, {
+        viewModel?.showToast?.observe(this, {
             // Type codes: 0 plain, 1 success, 2 error.
             listenerShowToastCallback(it, 0)
         })
-        getViewModel()?.showErrorToast?.observe(this, {
+        viewModel?.showErrorToast?.observe(this, {
             listenerShowToastCallback(it, 2)
         })
-        getViewModel()?.showSuccessToast?.observe(this, {
+        viewModel?.showSuccessToast?.observe(this, {
             listenerShowToastCallback(it, 1)
         })
     }

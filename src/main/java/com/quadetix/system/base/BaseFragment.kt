@@ -53,7 +53,7 @@ abstract class BaseFragment<VM : BaseViewModel> : Fragment() {
 
         // A null ViewModel means nothing is added as a lifecycle observer. SimpleBaseFragment and
         // SimpleFragment rely on this.
-        getViewModel()?.let{
+        viewModel?.let{
             lifecycle.addObserver(it)
         }
         return rootView
@@ -117,7 +117,7 @@ abstract class BaseFragment<VM : BaseViewModel> : Fragment() {
     /**
      * 获取ViewModel
      */
-    protected abstract fun getViewModel():VM?
+    protected abstract val viewModel:VM?
 
     override fun onDestroyView() {
         super.onDestroyView()
@@ -232,18 +232,18 @@ abstract class BaseFragment<VM : BaseViewModel> : Fragment() {
      */
     private fun listenerShowToast(){
         //showToast
-        getViewModel()?.showToast?.observe(this) {
+        viewModel?.showToast?.observe(this) {
             // Null values are ignored.
             it?.run {
                 splitToast(this, 0)
             }
         }
-        getViewModel()?.showErrorToast?.observe(this) {
+        viewModel?.showErrorToast?.observe(this) {
             it?.run {
                 splitToast(this, 2)
             }
         }
-        getViewModel()?.showSuccessToast?.observe(this) {
+        viewModel?.showSuccessToast?.observe(this) {
             it?.run {
                 splitToast(this, 1)
             }

@@ -8,7 +8,7 @@ open class SimpleFragment: BaseFragment<BaseViewModel>() {
         return 0
     }
 
-    override fun getViewModel(): BaseViewModel? {
+    override val viewModel: BaseViewModel? get() {
         return null
     }
 

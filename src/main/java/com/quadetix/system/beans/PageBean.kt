@@ -14,8 +14,7 @@ class PageBean<T>:Serializable {
      * Nothing in this class assigns these private setters, so only reflection can fill them;
      * otherwise data stays null.
      */
-    var data: List<T>? = null
-        private set
+    val data: MutableList<T>? = null
     var is_last_page:Boolean = false
         private set
     var page:Int = 0

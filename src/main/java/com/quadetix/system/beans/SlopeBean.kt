@@ -16,7 +16,7 @@ data class SlopeBean(
     val operation_permission: Boolean,
     val pedestal_id: Int,
     val set_permission: Boolean,
-    val slope_infos: List<SlopeInfo>?,
+    val slope_infos: MutableList<SlopeInfo>?,
     val unbind_engineer_count: Int,
     val slope_fault:Int,
     val beam_id: Int,

@@ -33,10 +33,10 @@ class MainActivity : BaseActivity<UserViewModel>() {
     private var mClickFirstTime: Long = 0
 
     private val userViewModel by lazy {
-        createViewModel(this, modelClass = UserViewModel::class.java)
+        createViewModel(this, clazz = UserViewModel::class.java)
     }
 
-    override fun getViewModel(): UserViewModel {
+    override val viewModel: UserViewModel get() {
         return userViewModel
     }
 

@@ -36,7 +36,7 @@ class WebActivity : SimpleBaseActivity() {
         if (intent != null) {
             title = intent.getStringExtra("name")
             url = intent.getStringExtra("url")
-            findViewById<TitleBar>(R.id.title_bar).title = title
+            findViewById<TitleBar>(R.id.title_bar).setTitle(title)
             initWebView()
         }
     }
@@ -45,7 +45,7 @@ class WebActivity : SimpleBaseActivity() {
         val localWebSetting = findViewById<ProgressWebView>(R.id.webView).settings
         localWebSetting.javaScriptEnabled = true
         localWebSetting.builtInZoomControls = false
-        localWebSetting.supportZoom = false
+        localWebSetting.setSupportZoom(false)
         localWebSetting.displayZoomControls = false
         localWebSetting.mixedContentMode = 0
         localWebSetting.useWideViewPort = true

@@ -2,6 +2,7 @@ package com.quadetix.system.utils
 
 import android.app.Dialog
 import android.content.Context
+import android.view.View
 import android.widget.ImageView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
@@ -38,6 +39,6 @@ object ImageUtil {
             .into(imageView)
 
         // The close view and the image view both come from dialog_big_img.
-        dialog.getView(R.id.iv_close).setOnClickListener { dialog.cancel() }
+        dialog.getView<View>(R.id.iv_close).setOnClickListener { dialog.cancel() }
     }
 }

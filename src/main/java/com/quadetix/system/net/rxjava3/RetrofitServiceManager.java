@@ -20,6 +20,7 @@ import javax.net.ssl.X509TrustManager;
 import okhttp3.OkHttpClient;
 
 import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
@@ -55,13 +56,13 @@ public class RetrofitServiceManager {
         //添加header
         builder.addInterceptor(new HttpHeaderInterceptor());
 
-        // createAsync runs calls through OkHttp's enqueue, so the request itself needs no IO
+        // create() runs calls through OkHttp's enqueue, so the request itself needs no IO
         // scheduler. Retrofit rejects a base URL that does not end in '/'.
         mRetrofit = new Retrofit.Builder()
                 .client(builder.build())
-                .addCallAdapterFactory(RxJava3CallAdapterFactory.createAsync())
+                .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
-                .baseUrl("https://api.app-backend.example:60443/")//生产
+                .baseUrl(System.getProperty("api.base.url", "https://api.app-backend.example:60443/"))//生产
                 .build();
     }
 

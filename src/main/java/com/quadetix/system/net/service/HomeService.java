@@ -184,6 +184,10 @@ public interface HomeService {
     @POST("proj/list")
     Observable<BaseResponse<PageBean<ProjectBean>>> getProjectList(@Body HashMap<String, Object> map);
 
+    // 搜索项目：同一列表接口，按 search_key 过滤
+    @POST("proj/list")
+    Observable<BaseResponse<PageBean<ProjectBean>>> searchProject(@Body HashMap<String, Object> map);
+
     // 获取项目名称
     @POST("proj/name")
     Observable<BaseResponse<HashMap<String, String>>> getProName(@Body HashMap<String, Object> map);

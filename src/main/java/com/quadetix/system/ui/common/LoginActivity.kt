@@ -32,7 +32,7 @@ class LoginActivity : BaseActivity<UserViewModel>(){
 
     private val lazyViewModel by lazy { createViewModel(this, clazz = UserViewModel::class.java) }
 
-    override fun getViewModel(): UserViewModel {
+    override val viewModel: UserViewModel get() {
         return lazyViewModel
     }
 
@@ -118,7 +118,7 @@ class LoginActivity : BaseActivity<UserViewModel>(){
             EventBus.getDefault().post(UserLoginEvent())
             finish()
         })
-        viewModel?.errData?.observe(this, Observer<String> {
+        viewModel?.errData?.observe(this, Observer<String?> {
             findViewById<TextView>(R.id.tv_err_hint).text = it
         })
     }

@@ -28,7 +28,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-class HomeFragment : BaseFragment<HomeModel?>() {
+class HomeFragment : BaseFragment<HomeModel>() {
 	private val adapterCurr: HomeCurrAdapter by lazy {HomeCurrAdapter()}
 	/**
 	 * Decides whether the next listData result is appended (load-more) or replaces the list (first
@@ -47,8 +47,8 @@ class HomeFragment : BaseFragment<HomeModel?>() {
 	}
 
 
-	private val homeModel by lazy { createViewModel(this, modelClass = HomeModel::class.java) }
-	override fun getViewModel(): HomeModel? {
+	private val homeModel by lazy { createViewModel(this, clazz = HomeModel::class.java) }
+	override val viewModel: HomeModel? get() {
 		return homeModel
 	}
 

@@ -9,13 +9,9 @@ import com.quadetix.system.ui.home.adapter.ImportReviewAdapter
 import com.quadetix.system.ui.home.viewmodel.BeamPieceModel
 
 class ImportReviewActivity: BaseActivity<BeamPieceModel>() {
-    private val viewModel by lazy { createViewModel(this, modelClass = BeamPieceModel::class.java) }
+    override val viewModel by lazy { createViewModel(this, clazz = BeamPieceModel::class.java) }
     private lateinit var path : String
     private val reviewAdapter by lazy { ImportReviewAdapter() }
-    override fun getViewModel(): BeamPieceModel {
-        return viewModel
-    }
-
     override fun initView() {
         findViewById<RecyclerView>(R.id.rv_review).apply {
             layoutManager = LinearLayoutManager(context)

@@ -10,13 +10,9 @@ import com.quadetix.system.ui.home.viewmodel.EngineeringModel
 
 class ImportReviewProActivity: BaseActivity<EngineeringModel>() {
     private var pro_id = -1
-    private val viewModel by lazy { createViewModel(this, modelClass = EngineeringModel::class.java) }
+    override val viewModel by lazy { createViewModel(this, clazz = EngineeringModel::class.java) }
     private val reviewAdapter by lazy { ImportReviewProAdapter() }
     private lateinit var path : String
-    override fun getViewModel(): EngineeringModel {
-        return viewModel
-    }
-
     override fun initView() {
         findViewById<RecyclerView>(R.id.rv_review).apply {
             layoutManager = LinearLayoutManager(context)

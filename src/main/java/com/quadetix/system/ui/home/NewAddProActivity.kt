@@ -30,11 +30,7 @@ class NewAddProActivity : BaseActivity<EngineeringModel>() {
         Manifest.permission.WRITE_EXTERNAL_STORAGE,
         Manifest.permission.READ_EXTERNAL_STORAGE
     )
-    override fun getViewModel(): EngineeringModel? {
-        return viewModel
-    }
-
-    private val viewModel by lazy { createViewModel(this, modelClass = EngineeringModel::class.java) }
+    override val viewModel by lazy { createViewModel(this, clazz = EngineeringModel::class.java) }
     override fun initView() {
 
         // Registered here so an ImportProEvent closes this screen through refresh().

@@ -34,9 +34,9 @@ class NewAddProBindActivity : BaseActivity<EngineeringModel>(){
         Manifest.permission.READ_EXTERNAL_STORAGE
     )
 
-    private val  viewModelDelegate by lazy { createViewModel (this, viewModelClass = EngineeringModel::class.java) }
+    private val  viewModelDelegate by lazy { createViewModel (this, clazz = EngineeringModel::class.java) }
 
-    override fun getViewModel(): EngineeringModel = viewModelDelegate
+    override val viewModel: EngineeringModel get() = viewModelDelegate
 
     override fun initData() {
 

@@ -37,9 +37,9 @@ class NewBeamPieceActivity: BaseActivity<BeamPieceModel>(){
         Manifest.permission.READ_EXTERNAL_STORAGE
     )
 
-    private val  viewModelDelegate by lazy { createViewModel (this, viewModelClass = BeamPieceModel::class.java) }
+    private val  viewModelDelegate by lazy { createViewModel (this, clazz = BeamPieceModel::class.java) }
 
-    override fun getViewModel(): BeamPieceModel = viewModelDelegate
+    override val viewModel: BeamPieceModel get() = viewModelDelegate
 
     override fun initData() {
         viewModel?.initData(intent)

@@ -36,7 +36,7 @@ class PedestalActivity : BaseActivity<PedestalModel>() {
     private var currPosition = 0
     private val macList = arrayListOf<String>()
 
-    override val viewModel: PedestalModel? by lazy { createViewModel(this, PedestalModel::class.java) }
+    override val viewModel: PedestalModel? by lazy { createViewModel(this, clazz = PedestalModel::class.java) }
     private val slopeList by lazy { SlopeSettingAdapter() }
 
     override fun initView() {

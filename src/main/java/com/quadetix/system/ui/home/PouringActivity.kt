@@ -22,10 +22,10 @@ class PouringActivity : BaseActivity<SliceModel>() {
     }
 
     private val sliceModel by lazy {
-        createViewModel(this, null, SliceModel::class.java)
+        createViewModel(this, clazz = SliceModel::class.java)
     }
 
-    override fun getViewModel(): SliceModel {
+    override val viewModel: SliceModel get() {
         return sliceModel
     }
 

@@ -24,15 +24,15 @@ class ProjectInfoActivity : BaseActivity<ProjectInfoModel>() {
     }
 
     private val projectInfoModel by lazy {
-        createViewModel(this, null, ProjectInfoModel::class.java)
+        createViewModel(this, clazz = ProjectInfoModel::class.java)
     }
 
-    override fun getViewModel(): ProjectInfoModel? {
+    override val viewModel: ProjectInfoModel? get() {
         return projectInfoModel
     }
 
     override fun initView() {
-        getImmersionBar()
+        immersionBar
             .fitsSystemWindows(false)
             .init()
         // The top padding equals the status bar height so the title contents sit below the status
@@ -83,7 +83,7 @@ class ProjectInfoActivity : BaseActivity<ProjectInfoModel>() {
         // The "id" extra must be a numeric String. A missing extra fails at !!, and non-numeric
         // text throws NumberFormatException.
         proj_id = intent.getStringExtra("id")!!.toInt()
-        getViewModel()?.getProjectList(proj_id)
+        viewModel?.getProjectList(proj_id)
     }
 
     override fun initListener() {
@@ -113,7 +113,7 @@ class ProjectInfoActivity : BaseActivity<ProjectInfoModel>() {
 
     override fun listenerViewModel() {
         super.listenerViewModel()
-        getViewModel()?.listData?.observe(this) {
+        viewModel?.listData?.observe(this) {
             adapterList.setNewInstance(it)
         }
     }

@@ -11,11 +11,11 @@ import com.quadetix.system.widget.TitleBar
 class ProjectInfoReviewActivity : BaseActivity<HomeModel>() {
 
     private val homeModel by lazy {
-        createViewModel(this, null, HomeModel::class.java)
+        createViewModel(this, clazz = HomeModel::class.java)
     }
 
     override fun getContentLayoutId() = R.layout.activity_pro_info
-    override fun getViewModel(): HomeModel? {
+    override val viewModel: HomeModel? get() {
         return homeModel
     }
 
@@ -26,13 +26,13 @@ class ProjectInfoReviewActivity : BaseActivity<HomeModel>() {
         // The "id" extra must be a numeric String, or this line throws. The load is requested here
         // because initData is empty.
         val id = intent.getStringExtra("id")!!.toInt()
-        getViewModel()?.getProjectInfo(id)
+        viewModel?.getProjectInfo(id)
     }
 
     override fun listenerViewModel() {
         super.listenerViewModel()
         // The cover and intro are reset each time proInfo emits.
-        getViewModel()?.proInfo?.observe(this) {
+        viewModel?.proInfo?.observe(this) {
             Glide.with(this)
                 .asBitmap()
                 .load(it.cover_img)

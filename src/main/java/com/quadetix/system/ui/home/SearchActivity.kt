@@ -160,7 +160,7 @@ class SearchActivity : BaseActivity<SearchModel>() {
             .showInCenter(false)
             .show()
         dialog.setText(R.id.tv_content,"确定要删除全部历史记录吗？")
-        dialog.getView(R.id.tv_btn_ok).setOnClickListener {
+        dialog.getView<View>(R.id.tv_btn_ok).setOnClickListener {
             SPUtils.getInstance().remove("search_history")
             list_history.removeAllViews()
             searchKey.clear()
@@ -168,7 +168,7 @@ class SearchActivity : BaseActivity<SearchModel>() {
             tv_search_history.visibility = View.INVISIBLE
             tv_clear_history.visibility = View.INVISIBLE
         }
-        dialog.getView(R.id.tv_btn_cancel).setOnClickListener { dialog.cancel() }
+        dialog.getView<View>(R.id.tv_btn_cancel).setOnClickListener { dialog.cancel() }
 
     }
 

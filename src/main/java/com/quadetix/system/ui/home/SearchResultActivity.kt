@@ -47,7 +47,7 @@ class SearchResultActivity : BaseActivity<SearchModel>() {
                         // rather than appending to it.
                         page = 1
                         searchKey = ev_search.text.toString()
-                        resultAdapter.setMKeyword(searchKey)
+                        resultAdapter.mKeyword = searchKey
                         viewModel?.searchProject(searchKey,page)
                         return true
                     }
@@ -66,7 +66,7 @@ class SearchResultActivity : BaseActivity<SearchModel>() {
         // The first search uses the "name" extra; if it is missing, an empty keyword is still
         // sent.
         searchKey = intent.getStringExtra("name")?:""
-        resultAdapter.setMKeyword(searchKey)
+        resultAdapter.mKeyword = searchKey
         viewModel?.searchProject(searchKey,page)
 
         refresh.setOnRefreshLoadMoreListener(object :OnRefreshLoadMoreListener{

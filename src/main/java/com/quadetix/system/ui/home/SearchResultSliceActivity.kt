@@ -24,7 +24,7 @@ class SearchResultSliceActivity : BaseActivity<SearchModel>() {
     private val resultAdapter by lazy { SliceListAdapter() }
 
     override val viewModel: SearchModel by lazy {
-        createViewModel(this,null,SearchModel::class.java)
+        createViewModel(this,clazz=SearchModel::class.java)
     }
 
     override fun getContentLayoutId(): Int {

@@ -33,7 +33,7 @@ class SegmentInfoActivity : BaseActivity<SegmentInfoModel>(), AdapterView.OnItem
     override val viewModel by lazy {
         createViewModel(
             this,
-            modelClass = SegmentInfoModel::class.java
+            clazz = SegmentInfoModel::class.java
         )
     }
 
@@ -112,7 +112,7 @@ class SegmentInfoActivity : BaseActivity<SegmentInfoModel>(), AdapterView.OnItem
                     .create()
             }
             stagesData?.observe(this@SegmentInfoActivity) {
-                val adapter = ArrayAdapter<Any>(
+                val adapter = ArrayAdapter(
                     applicationContext, R.layout.stage_spinner_item,
                     it
                 )

@@ -31,7 +31,7 @@ class SelectProSegmentActivity : BaseActivity<EngineeringModel>() {
     private var page = 1
     private var selEngId = -1
     override val viewModel: EngineeringModel? by lazy {
-        createViewModel(this, null, EngineeringModel::class.java)
+        createViewModel(this, clazz = EngineeringModel::class.java)
     }
 
     override fun getContentLayoutId(): Int {

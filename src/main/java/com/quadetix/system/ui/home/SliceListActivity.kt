@@ -35,7 +35,7 @@ class SliceListActivity : BaseActivity<SliceModel>() {
     private var pedestal_id = 0
     private var dialog: AlertDialog? = null
 
-    override val viewModel: SliceModel? by lazy { createViewModel(this, modelClass = SliceModel::class.java) }
+    override val viewModel: SliceModel? by lazy { createViewModel(this, clazz = SliceModel::class.java) }
     private val adapterList: SliceListAdapter by lazy { SliceListAdapter() }
     private val adapterDialog: PedestalDataDialogAdapter by lazy { PedestalDataDialogAdapter() }
     override fun getContentLayoutId(): Int = R.layout.activity_slice_list

@@ -1,6 +1,7 @@
 package com.quadetix.system.ui.home
 
 import android.content.Intent
+import android.view.View
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -155,7 +156,7 @@ class SlopeAdjusterActivity : SimpleBaseActivity() {
             l.add("控制器")
             adapterDialog.setNewInstance(l)
 
-            dialog?.getView(R.id.iv_close)?.setOnClickListener {
+            dialog?.getView<View>(R.id.iv_close)?.setOnClickListener {
                 // The dialog field keeps its reference after cancel, so this instance is reused.
                 dialog?.cancel()
             }

@@ -36,14 +36,14 @@ class SlopeAvailableActivity : BaseActivity<SlopeAdjusterModel>() {
      * Holds the latest response. While it is null, onLoadMore ends with no more data.
      */
     private var pageBean: PageBean<SlopeBean>? = null
-    override fun getViewModel(): SlopeAdjusterModel? {
+    override val viewModel: SlopeAdjusterModel? get() {
         return lazyViewModel
     }
 
     private val lazyViewModel: SlopeAdjusterModel by lazy {
         createViewModel(
             this,
-            null,
+            clazz =
             SlopeAdjusterModel::class.java
         )
     }
@@ -84,7 +84,7 @@ class SlopeAvailableActivity : BaseActivity<SlopeAdjusterModel>() {
                     isMore = true
                     // page is advanced before the request is sent.
                     page++
-                    getViewModel()?.getSlopeList(proj_id, false, page)
+                    viewModel?.getSlopeList(proj_id, false, page)
                 }
 
                 override fun onRefresh(refreshLayout: RefreshLayout) {
@@ -130,7 +130,7 @@ class SlopeAvailableActivity : BaseActivity<SlopeAdjusterModel>() {
     private var page = 1
     override fun initData() {
         // Passes true here; load-more passes false.
-        getViewModel()?.getSlopeList(proj_id, true, page)
+        viewModel?.getSlopeList(proj_id, true, page)
     }
 
     override fun initListener() {
@@ -147,7 +147,7 @@ class SlopeAvailableActivity : BaseActivity<SlopeAdjusterModel>() {
 
     override fun listenerViewModel() {
         super.listenerViewModel()
-        getViewModel()?.data?.observe(this, {
+        viewModel?.data?.observe(this, {
             pageBean = it
             // For a page-1 refresh, an empty list returns without touching the adapter, so the
             // current items stay. Null data still reaches setNewInstance.

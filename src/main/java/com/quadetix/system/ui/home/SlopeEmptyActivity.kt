@@ -13,9 +13,9 @@ class SlopeEmptyActivity : SimpleBaseActivity() {
     // attentionAdd.
     private var projId = -1
     private var info: SlopeBean? = null
-    private val lazyViewModel by lazy { createViewModel(this, modelClass = SlopeEmptyModel::class.java) }
+    private val lazyViewModel by lazy { createViewModel(this, clazz = SlopeEmptyModel::class.java) }
 
-    override fun getViewModel(): SlopeEmptyModel {
+    override val viewModel: SlopeEmptyModel get() {
         return lazyViewModel
     }
 

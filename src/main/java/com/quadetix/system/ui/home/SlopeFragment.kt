@@ -52,7 +52,7 @@ class SlopeFragment : BaseFragment<SlopeAdjusterModel>() {
     override val viewModel: SlopeAdjusterModel by lazy {
         createViewModel(
             this,
-            null,
+            clazz =
             SlopeAdjusterModel::class.java
         )
     }

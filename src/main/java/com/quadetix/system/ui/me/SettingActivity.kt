@@ -1,5 +1,6 @@
 package com.quadetix.system.ui.me
 
+import android.view.View
 import android.widget.Button
 import android.widget.RelativeLayout
 import android.widget.TextView
@@ -61,7 +62,7 @@ class SettingActivity : BaseActivity<UserViewModel>() {
         // Order matters here. Login data is cleared first, then every other activity is finished
         // while this one stays alive to start LoginActivity. finish() comes last, so only the
         // login screen remains.
-        dialog.getView(R.id.btn_confirm).setOnClickListener {
+        dialog.getView<View>(R.id.btn_confirm).setOnClickListener {
             //清空用户信息
             Common.exitLogin()
             //关闭当前页面，回到登录页
@@ -70,6 +71,6 @@ class SettingActivity : BaseActivity<UserViewModel>() {
             finish()
         }
         // Cancel only closes the dialog, and the login data is left untouched.
-        dialog.getView(R.id.btn_cancel).setOnClickListener { dialog.cancel() }
+        dialog.getView<View>(R.id.btn_cancel).setOnClickListener { dialog.cancel() }
     }
 }

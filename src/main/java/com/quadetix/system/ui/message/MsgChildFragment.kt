@@ -130,7 +130,7 @@ class MsgChildFragment : BaseFragment<MsgModel>() {
             // existing items. Anything else replaces the list.
             if (page == 1) {
                 if (it.isEmpty() && isRefresh) {
-                    msgList.setUseEmpty(true)
+                    msgList.isUseEmpty = true
                 } else {
                     msgList.setNewInstance(it)
                 }

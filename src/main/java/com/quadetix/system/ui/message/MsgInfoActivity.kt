@@ -14,7 +14,7 @@ class MsgInfoActivity : BaseActivity<MsgModel>() {
 
     private lateinit var msgBean: MessageBean
 
-    override val viewModel: MsgModel? by lazy { createViewModel(this, modelClass = MsgModel::class.java) }
+    override val viewModel: MsgModel? by lazy { createViewModel(this, clazz = MsgModel::class.java) }
 
     override fun initData() {
         intent?.let {

@@ -22,7 +22,7 @@ import org.greenrobot.eventbus.ThreadMode
 
 class UnlockApplyListActivity : BaseActivity<MsgModel>() {
 
-    override val viewModel: MsgModel? by lazy { createViewModel(this, modelClass = MsgModel::class.java) }
+    override val viewModel: MsgModel? by lazy { createViewModel(this, clazz = MsgModel::class.java) }
 
     private val adapterList: UnlockListAdapter by lazy { UnlockListAdapter() }
 
@@ -92,7 +92,7 @@ class UnlockApplyListActivity : BaseActivity<MsgModel>() {
             if (page == 1) {
                 // An empty first page switches on the view_empty layout set in initView.
                 if (isRefresh && (it.data == null || it.data!!.size == 0)) {
-                    adapterList.setUseEmpty(true)
+                    adapterList.isUseEmpty = true
                 } else {
                     adapterList.setNewInstance(it.data)
                 }

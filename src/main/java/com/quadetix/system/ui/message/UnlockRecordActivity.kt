@@ -14,7 +14,7 @@ import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 
 class UnlockRecordActivity : BaseActivity<MsgModel>() {
 
-    override val viewModel: MsgModel? by lazy { createViewModel(this, modelClass = MsgModel::class.java) }
+    override val viewModel: MsgModel? by lazy { createViewModel(this, clazz = MsgModel::class.java) }
 
     private val adapterApply: ApplyRecordAdapter by lazy { ApplyRecordAdapter() }
 
@@ -78,7 +78,7 @@ class UnlockRecordActivity : BaseActivity<MsgModel>() {
             if (page == 1) {
                 // An empty first page switches on the view_empty layout.
                 if (isRefresh && (it.data == null || it.data!!.size == 0)) {
-                    adapterApply.setUseEmpty(true)
+                    adapterApply.isUseEmpty = true
                 } else {
                     adapterApply.setNewInstance(it.data)
                 }

@@ -21,7 +21,7 @@ class UnlockingDetailActivity : BaseActivity<MsgModel>() {
 
     override fun getContentLayoutId(): Int = R.layout.activity_unlocking_detail
 
-    override fun getViewModel(): MsgModel = lazyViewModel
+    override val viewModel: MsgModel get() = lazyViewModel
 
     // Set only in initView; both click handlers read it, so a tap before it is set throws.
     private lateinit var dataBean: UnlockApplyListBean
@@ -56,10 +56,10 @@ class UnlockingDetailActivity : BaseActivity<MsgModel>() {
         super.initListener()
         tv_pass.setOnClickListener {
             // Pass and refuse send the same ids and type; only the boolean differs.
-            getViewModel()?.unlockAllow(dataBean.pedestal_id, dataBean.log_id, true, dataType)
+            viewModel?.unlockAllow(dataBean.pedestal_id, dataBean.log_id, true, dataType)
         }
         tv_refuse.setOnClickListener {
-            getViewModel()?.unlockAllow(dataBean.pedestal_id, dataBean.log_id, false, dataType)
+            viewModel?.unlockAllow(dataBean.pedestal_id, dataBean.log_id, false, dataType)
         }
 
     }

@@ -10,8 +10,8 @@ import com.quadetix.system.R
  * Each item is a one-entry map. The key numbers the header, and the value lists the statistics in
  * display order.
  */
-class ProjectPierStatisticAdapter :BaseQuickAdapter<Map<String, ArrayList<Number>>, BaseViewHolder>(R.layout.item_pier_statistic){
-    override fun convert(holder: BaseViewHolder, item: Map<String, ArrayList<Number>>) {
+class ProjectPierStatisticAdapter :BaseQuickAdapter<Map<String, List<Number>>, BaseViewHolder>(R.layout.item_pier_statistic){
+    override fun convert(holder: BaseViewHolder, item: Map<String, List<Number>>) {
         // Only the first key is read, so any further entries in the map are ignored.
         val key = item.keys.first()
         val arrayList = item[key]

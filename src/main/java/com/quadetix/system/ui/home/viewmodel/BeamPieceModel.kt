@@ -29,7 +29,7 @@ class BeamPieceModel(context: Application) : BaseViewModel(context) {
 
     var proName = MutableLiveData<String>()
     val resp = HomeRepository.getInstance()
-    var importData = MutableLiveData<List<ReviewResponseBeamBean>>()
+    var importData = MutableLiveData<MutableList<ReviewResponseBeamBean>>()
 
     fun uploadCvs(file: File) {
         // After a successful upload, the review screen opens with the returned path and this

@@ -35,7 +35,7 @@ class EngineeringModel(context: Application) : BaseViewModel(context) {
     var listData = MutableLiveData<PageBean<EngBean>>()
     var dialogListData = MutableLiveData<PageBean<SegmentBean>>()
     var addData = MutableLiveData<EngAddBean>()
-    var importData = MutableLiveData<List<ReviewResponseBean>>()
+    var importData = MutableLiveData<MutableList<ReviewResponseBean>>()
 
     fun getSelectProList(search_key: String?, page: Int) {
         // The search key may be null and is passed on as is, together with the project and type

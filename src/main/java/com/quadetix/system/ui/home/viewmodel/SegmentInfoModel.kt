@@ -110,12 +110,12 @@ class SegmentInfoModel(context: Application) : BaseViewModel(context){
         val info = password?.let {
             UploadSagInfoBean(
                 engineer_id=engineer_id,
-                password=it,
+                auth_password=it,
                 pier_type= pier_type,
-                roll_type =bridge_roll,
+                bridge_roll =bridge_roll,
                 pier_num =pier_num,
                 temp_num=temp_num,
-                data =sagRealTimeInfo.value!!
+                real_data =sagRealTimeInfo.value!!
             )
         }
         resp.uploadSagData(info)

@@ -17,7 +17,7 @@ class UnlockListAdapter : BaseQuickAdapter<UnlockApplyListBean, BaseViewHolder>(
         helper.setImageResource(R.id.iv_hand, R.mipmap.ic_phone_red)
         helper.getView<ImageView>(R.id.iv_hand).setOnClickListener {
             // The adapter's context must be an Activity, or this cast throws.
-            AppUtil.callPhone(context as Activity?, item.request_user_phone)
+            AppUtil.callPhone(context as Activity, item.request_user_phone)
         }
     }
 }

@@ -1,0 +1,109 @@
+package com.quadetix.system;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.blankj.utilcode.util.SPUtils;
+import com.quadetix.system.beans.TokenBean;
+import com.quadetix.system.ui.common.model.CommonRepository;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import backend.Backend;
+
+/** Runs the app in Robolectric against the backend stand-in: the host's part of every job's test. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    private static String baseUrl;
+
+    @BeforeClass
+    public static void startBackend() {
+        if (baseUrl == null) {
+            baseUrl = Backend.start(0);
+            System.setProperty("api.base.url", baseUrl);
+        }
+    }
+
+    @Before
+    public void resetBackend() {
+        Backend.reset();
+    }
+
+    /** Runs the main looper until the condition holds; replies arrive on OkHttp's threads. */
+    public static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Logs in through the app's own repository and stores the token as LoginActivity does. */
+    public static void login(String account, String password) {
+        AtomicReference<TokenBean> token = new AtomicReference<>();
+        CommonRepository.getInstance().login(account, password).subscribe(token::set);
+        waitFor("login", () -> token.get() != null);
+        SPUtils.getInstance().put("access_token", token.get().getAccess_token());
+        SPUtils.getInstance().put("is_login", true);
+    }
+
+    public static void loginAdmin() {
+        login("admin", "123456");
+    }
+
+    public static <T extends Activity> T start(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    public static <T extends Activity> T start(Class<T> type) {
+        return start(type, new Intent());
+    }
+
+    /** Starts the activity that {@code from} asked for, as the system would. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no activity started from " + from.getClass().getSimpleName(), intent);
+        if (!type.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("started " + intent.getComponent().getClassName() + ", not " + type.getName());
+        }
+        return (T) Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    public static String lastToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    public static void waitForToast(String expected) {
+        waitFor("toast " + expected, () -> expected.equals(ShadowToast.getTextOfLatestToast()));
+    }
+}
