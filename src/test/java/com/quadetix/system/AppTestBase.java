@@ -8,8 +8,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.UtilsFileProvider;
 import com.quadetix.system.beans.TokenBean;
 import com.quadetix.system.ui.common.model.CommonRepository;
 
@@ -42,6 +44,12 @@ public abstract class AppTestBase {
     @Before
     public void resetBackend() {
         Backend.reset();
+    }
+
+    /** Creates the provider a device creates at start from the app's manifest; utilcode's sets up its Utils there. */
+    @Before
+    public void installProviders() {
+        Robolectric.buildContentProvider(UtilsFileProvider.class).create();
     }
 
     /** Runs the main looper until the condition holds; replies arrive on OkHttp's threads. */
@@ -99,11 +107,17 @@ public abstract class AppTestBase {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    /** The latest toast's text, also for blankj's toasts, which show their text in a view of their own. */
     public static String lastToast() {
-        return ShadowToast.getTextOfLatestToast();
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) return null;
+        String text = ShadowToast.getTextOfLatestToast();
+        if (text != null || toast.getView() == null) return text;
+        TextView message = toast.getView().findViewById(android.R.id.message);
+        return message == null ? null : message.getText().toString();
     }
 
     public static void waitForToast(String expected) {
-        waitFor("toast " + expected, () -> expected.equals(ShadowToast.getTextOfLatestToast()));
+        waitFor("toast " + expected, () -> expected.equals(lastToast()));
     }
 }

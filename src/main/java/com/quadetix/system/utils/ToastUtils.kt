@@ -1,15 +1,19 @@
 package com.quadetix.system.utils
 
-import android.widget.Toast
+import android.graphics.Color
 
 /**
- * Toasts of the base screens. type: 0 plain, 1 success, 2 error; each is shown as a plain short
- * toast.
+ * Toasts of the base screens. type: 0 plain, 1 success (green), 2 error (red).
  */
 object ToastUtils {
 
     @JvmStatic
     fun showCustomToast(msg: String, type: Int) {
-        Toast.makeText(UiUtils.context, msg, Toast.LENGTH_SHORT).show()
+        val toast = com.blankj.utilcode.util.ToastUtils.make()
+        when (type) {
+            1 -> toast.setBgColor(Color.parseColor("#2E7D32")).setTextColor(Color.WHITE)
+            2 -> toast.setBgColor(Color.parseColor("#C62828")).setTextColor(Color.WHITE)
+        }
+        toast.show(msg)
     }
 }

@@ -89,6 +89,7 @@ class HomeFragment : BaseFragment<HomeModel>() {
 			if(pageBean==null)
 				return@Observer
 			if(isMore){
+				adapterList.loadMoreModule.loadMoreComplete()
 				// A null or empty page during load-more marks the list as ended instead of
 				// appending.
 				if(pageBean.data!=null && pageBean.data.size>0)

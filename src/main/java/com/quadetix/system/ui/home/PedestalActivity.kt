@@ -94,7 +94,7 @@ class PedestalActivity : BaseActivity<PedestalModel>() {
             R.id.tv_value1 == view.id || R.id.tv_value2 == view.id -> { //手动设置
                 inputDialog(view, data)
             }
-            R.id.tv_fix == view.id -> { //保存 固定 数据
+            R.id.tv_calibration == view.id -> { //保存 固定 数据
                 // Fixing only acts on status 2; other states ignore the tap.
                 if (2 == data.status) {
                     showWaitingDialog("\u6b63\u5728\u6267\u884c..")
@@ -119,19 +119,19 @@ class PedestalActivity : BaseActivity<PedestalModel>() {
                     R.id.tv_add1 -> { //加 极柱1
                         // Each tap moves the offset by 0.1, bounded at ±15. At the bound the tap
                         // returns before any status change, so no begin request is sent.
-                        if (data.pole1_offset >= 15.0) return
+                        if (data.pole1_offset >= 14.95) return
                         data.pole1_offset = data.pole1_offset + 0.1
                     }
                     R.id.tv_add2 -> { //加 极柱2
-                        if (data.pole2_offset >= 15.0) return
+                        if (data.pole2_offset >= 14.95) return
                         data.pole2_offset = data.pole2_offset + 0.1
                     }
                     R.id.tv_reduce1 -> { //减 极柱1
-                        if (data.pole1_offset <= -15.0) return
+                        if (data.pole1_offset <= -14.95) return
                         data.pole1_offset = data.pole1_offset - 0.1
                     }
                     R.id.tv_reduce2 -> { //减 极柱2
-                        if (data.pole2_offset <= -15.0) return
+                        if (data.pole2_offset <= -14.95) return
                         data.pole2_offset = data.pole2_offset - 0.1
                     }
                 }
@@ -221,7 +221,7 @@ class PedestalActivity : BaseActivity<PedestalModel>() {
             val intent = Intent()
             intent.setClass(this, SliceListActivity::class.java)
             intent.putExtra("id", proj_id)
-            intent.putExtra("name", title)
+            intent.putExtra("name", info?.name)
             intent.putExtra("id_sub", info?.pedestal_id)
             ActivityUtils.startActivity(intent)
         }

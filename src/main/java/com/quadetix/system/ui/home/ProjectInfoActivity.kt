@@ -99,7 +99,7 @@ class ProjectInfoActivity : BaseActivity<ProjectInfoModel>() {
                     Intent().setClass(this, SelectProActivity::class.java)
                         .putExtra("id", proj_id)
                         .putExtra("type", adapterList.data[position].type_id)
-                        .putExtra("name", findViewById<TextView>(R.id.tv_title).text.toString())
+                        .putExtra("name", findViewById<RelativeLayout>(R.id.title_bar).findViewById<TextView>(R.id.tv_title).text.toString())
                 )
             } else if (adapterList.data[position].type_id == 2) { //调坡器
                 ActivityUtils.startActivity(

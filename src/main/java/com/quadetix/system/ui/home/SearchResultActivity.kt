@@ -80,7 +80,7 @@ class SearchResultActivity : BaseActivity<SearchModel>() {
                 if (page < total_page){
                     page++
                     viewModel?.searchProject(searchKey,page)
-                }
+                } else refreshLayout.finishLoadMoreWithNoMoreData()
             }
 
         })
@@ -97,6 +97,7 @@ class SearchResultActivity : BaseActivity<SearchModel>() {
                 refresh.finishRefresh()
                 total_page = it.total_page
                 resultAdapter.setNewInstance(it.data)
+                tv_no_data.visibility = View.GONE
                 // The empty-state view is shown only when page 1 returns a null or empty list.
                 if (it.data == null || it.data?.size == 0){
                     tv_no_data.visibility = View.VISIBLE

@@ -46,6 +46,7 @@ class SelectProActivity : BaseActivity<EngineeringModel>() {
         if (intent != null) {
             findViewById<TextView>(R.id.tv_type_data).text = "搜索结果"
             searchKey = intent.getStringExtra("name") ?: ""
+            page = 1
             viewModel?.getSelectProList(searchKey, page)
         }
     }

@@ -12,6 +12,7 @@ import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.SizeUtils
 import com.quadetix.system.R
 import com.quadetix.system.base.BaseActivity
+import com.quadetix.system.beans.EngBean
 import com.quadetix.system.beans.PageBean
 import com.quadetix.system.beans.SegmentBean
 import com.quadetix.system.ui.home.adapter.ProjectSelectDialogAdapter
@@ -131,7 +132,7 @@ class SelectProSegmentActivity : BaseActivity<EngineeringModel>() {
         adapterDialog.setOnItemClickListener { _, _, position ->
             Intent().apply {
                 setClass(this@SelectProSegmentActivity, SegmentInfoActivity::class.java)
-                putExtra("data", adapterDialog.data[position])
+                putExtra("data", adapterDialog.data[position].run { EngBean(0, bind_id, name, false) })
                 putExtra("id", selEngId)
             }.also {
                 ActivityUtils.startActivity(it)

@@ -84,7 +84,7 @@ class SlopeAvailableActivity : BaseActivity<SlopeAdjusterModel>() {
                     isMore = true
                     // page is advanced before the request is sent.
                     page++
-                    viewModel?.getSlopeList(proj_id, false, page)
+                    viewModel?.getSlopeList(proj_id, true, page)
                 }
 
                 override fun onRefresh(refreshLayout: RefreshLayout) {
@@ -129,7 +129,6 @@ class SlopeAvailableActivity : BaseActivity<SlopeAdjusterModel>() {
      */
     private var page = 1
     override fun initData() {
-        // Passes true here; load-more passes false.
         viewModel?.getSlopeList(proj_id, true, page)
     }
 
@@ -149,6 +148,7 @@ class SlopeAvailableActivity : BaseActivity<SlopeAdjusterModel>() {
         super.listenerViewModel()
         viewModel?.data?.observe(this, {
             pageBean = it
+            findViewById<SmartRefreshLayout>(R.id.refresh).finishRefresh().finishLoadMore()
             // For a page-1 refresh, an empty list returns without touching the adapter, so the
             // current items stay. Null data still reaches setNewInstance.
             if (!isMore) {

@@ -96,11 +96,9 @@ class SlopeFragment : BaseFragment<SlopeAdjusterModel>() {
                         requireView().findViewById<SmartRefreshLayout>(R.id.refresh)
                             .finishLoadMoreWithNoMoreData()
                     } else {
-                        // Only the first page request passes !isLocking as the flag. Later pages
-                        // always pass false.
                         isMore = true
                         page++
-                        viewModel?.getSlopeList(proj_id, false, page)
+                        viewModel?.getSlopeList(proj_id, !isLocking, page)
                     }
                 }
             })
@@ -148,6 +146,7 @@ class SlopeFragment : BaseFragment<SlopeAdjusterModel>() {
             intent.putExtra("id", proj_id)
             intent.putExtra("data", dataBean)
             intent.putExtra("name", dataBean.name)
+            intent.putExtra("id_sub", dataBean.pedestal_id)
             ActivityUtils.startActivity(intent)
         } else {
             ToastUtils.showShort("您没有操作权限，请联系管理员")

@@ -125,12 +125,13 @@ class MsgChildFragment : BaseFragment<MsgModel>() {
             // spinning.
             requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishRefresh()
             requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishLoadMore()
-            if (it == null) return@Observer
-            // On page 1, an empty refresh result only turns the empty view on and clears no
+            if (it == null) { if (!isRefresh) page--; return@Observer }
+            // On page 1, an empty refresh result turns the empty view on and clears the
             // existing items. Anything else replaces the list.
             if (page == 1) {
                 if (it.isEmpty() && isRefresh) {
                     msgList.isUseEmpty = true
+                    msgList.setNewInstance(it)
                 } else {
                     msgList.setNewInstance(it)
                 }

@@ -93,6 +93,7 @@ class UnlockApplyListActivity : BaseActivity<MsgModel>() {
                 // An empty first page switches on the view_empty layout set in initView.
                 if (isRefresh && (it.data == null || it.data!!.size == 0)) {
                     adapterList.isUseEmpty = true
+                    adapterList.setNewInstance(it.data)
                 } else {
                     adapterList.setNewInstance(it.data)
                 }

@@ -69,7 +69,7 @@ class UnlockRecordActivity : BaseActivity<MsgModel>() {
             findViewById<SmartRefreshLayout>(R.id.refresh).finishRefresh()
             findViewById<SmartRefreshLayout>(R.id.refresh).finishLoadMore()
 
-            if (it == null) return@observe
+            if (it == null) { if (!isRefresh) page--; return@observe }
 
             pagerBean = it
 

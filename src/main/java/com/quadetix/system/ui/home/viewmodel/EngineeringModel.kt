@@ -83,7 +83,7 @@ class EngineeringModel(context: Application) : BaseViewModel(context) {
         // Only the first argument is required. The second and third may be null.
         resp.engBind(engineer_id, one, two, three)
             .subscribe({
-                showSuccessToast.value = true
+                showSuccessToast.value = "绑定成功"
                 finishActivity.value = true
             }, {
                 ToastUtils.showLong(it.message)

@@ -132,7 +132,7 @@ class SegmentInfoModel(context: Application) : BaseViewModel(context){
     }
 
     /**
-     * Must be set by connectMQTT before disConnect, subscribeTopic or publishMessage runs, or the
+     * Must be set by connectMQTT before subscribeTopic or publishMessage runs, or the
      * property access throws.
      */
     lateinit var mqttAndroidClient: MqttAndroidClient
@@ -145,7 +145,7 @@ class SegmentInfoModel(context: Application) : BaseViewModel(context){
         val clientId = mqttBean.listen_client_id
         mqttAndroidClient = MqttAndroidClient(mContext, host, clientId) // 创建MQTT连接对象
         mqttAndroidClient.setCallback(object : MqttCallback {
-            override fun connectionLost(cause: Throwable) {
+            override fun connectionLost(cause: Throwable?) {
                 Log.i(TAG, "connection lost")
             }
 
@@ -186,7 +186,7 @@ class SegmentInfoModel(context: Application) : BaseViewModel(context){
     }
 
     fun disConnect() {
-        mqttAndroidClient.disconnect()
+        if (::mqttAndroidClient.isInitialized) mqttAndroidClient.disconnect()
     }
 
     fun subscribeTopic(topic: String?) {
