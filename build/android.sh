@@ -77,6 +77,7 @@ if [ "$new" != "$(cat $T/generated-r/sum 2>/dev/null)" ]; then
   find $T/generated-r.new -name R.java > $T/generated-r.new/files
   javac -nowarn -encoding UTF-8 --release 8 -cp "$ANDROID_ALL" -d $T/r-classes @$T/generated-r.new/files
   rm -rf $T/generated-r; mv $T/generated-r.new $T/generated-r; echo "$new" > $T/generated-r/sum
+  rm -rf $T/maven-status # javac inlines R's ids: recompile every Java source against the new R
 fi
 cp -r $T/r-classes/. $T/classes/
 mkdir -p $T/test-classes/com/android/tools

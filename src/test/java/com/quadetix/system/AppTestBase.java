@@ -46,10 +46,14 @@ public abstract class AppTestBase {
         Backend.reset();
     }
 
-    /** Creates the provider a device creates at start from the app's manifest; utilcode's sets up its Utils there. */
+    /**
+     * Creates the provider a device creates at start from the app's manifest; utilcode's sets up its Utils there.
+     * utilcode keeps its SPUtils across tests in memory, so the stored values start empty as on a new install.
+     */
     @Before
     public void installProviders() {
         Robolectric.buildContentProvider(UtilsFileProvider.class).create();
+        SPUtils.getInstance().clear();
     }
 
     /** Runs the main looper until the condition holds; replies arrive on OkHttp's threads. */

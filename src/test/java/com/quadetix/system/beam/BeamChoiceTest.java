@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ProgressBar;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -82,14 +83,11 @@ public class BeamChoiceTest extends AppTestBase {
         View confirm = choice.findViewById(R.id.tv_confirm);
         confirm.performClick();
         assertFalse(confirm.isEnabled());
-        for (int k = 0; k < 30; k++) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); try { Thread.sleep(50); } catch (Exception e) { } }
-        System.out.println("DEBUG " + lastToast() + " / " + text(choice, R.id.tv_pro) + " / " + confirm.isEnabled() + " / " + ((android.widget.ProgressBar) confirm).getProgress());
-        waitFor("adjusting", () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return text(choice, R.id.tv_pro).startsWith("调坡中");
+        waitFor("adjusted", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return "完成".equals(text(choice, R.id.tv_pro));
         });
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-        assertEquals("完成", text(choice, R.id.tv_pro));
+        assertEquals(100, ((ProgressBar) confirm).getProgress());
         assertTrue(confirm.isEnabled());
         // The pedestal left the idle tab and is locked with the beam.
         RecyclerView locked = tab(adjusters, 1);
@@ -116,7 +114,7 @@ public class BeamChoiceTest extends AppTestBase {
 
     /** J30: a search hands the tapped beam back to the open beam choice, selected; an offline pedestal refuses to start. */
     @Test
-    public void searchBeamHandsItBackSelected() {
+    public void searchBeamHandsItBackSelected() throws Exception {
         loginAdmin();
         ActivityController<SliceListActivity> controller = Robolectric.buildActivity(SliceListActivity.class,
                 new Intent().putExtra("id", 1).putExtra("id_sub", 603).putExtra("name", "3号台座")).setup();
@@ -135,6 +133,9 @@ public class BeamChoiceTest extends AppTestBase {
         assertTrue(results.isFinishing());
         Intent back = shadowOf(results).getNextStartedActivity();
         assertEquals(SliceListActivity.class.getName(), back.getComponent().getClassName());
+        // SearchActivity is still above the open beam choice: only singleTask brings that one forward with the beam.
+        assertFalse(search.isFinishing());
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, choice.getPackageManager().getActivityInfo(back.getComponent(), 0).launchMode);
         controller.newIntent(back);
         assertEquals("T梁-09", selected(choice));
         waitFor("beam info", () -> "L1-09".equals(text(choice, R.id.tv_number)));

@@ -19,6 +19,7 @@ import com.quadetix.system.beans.ProjectBean;
 import com.quadetix.system.ui.MainActivity;
 import com.quadetix.system.ui.home.ProjectInfoActivity;
 import com.quadetix.system.ui.home.ProjectInfoReviewActivity;
+import com.quadetix.system.utils.Common;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -69,24 +70,28 @@ public class HomeProjectsTest extends AppTestBase {
         loginAdmin();
         MainActivity main = start(MainActivity.class);
         RecyclerView all = main.findViewById(R.id.rv_pro_list), popular = main.findViewById(R.id.rv_last_time);
-        waitFor("projects", () -> data(all).size() == 15 && data(popular).size() == 6);
+        waitFor("projects and user", () -> data(all).size() == 15 && data(popular).size() == 6 && Common.getUser() != null);
+        assertEquals("王建国", Common.getUser().getName());
         assertEquals("青溪特大桥", name(data(popular), 0));
         assertEquals("青溪特大桥", name(data(all), 0));
         assertEquals("红石河大桥", name(data(all), 14));
-
-        TextView sort = main.findViewById(R.id.tv_sort);
-        sort.performClick();
-        assertEquals("最晚创建", sort.getText().toString());
-        waitFor("newest first", () -> "柳江特大桥".equals(name(data(all), 0)));
-        assertEquals(15, data(all).size());
-
         scrollTo(all, 15);
         waitFor("page 2", () -> data(all).size() == 18);
-        assertEquals("青溪特大桥", name(data(all), 17));
+        assertEquals("柳江特大桥", name(data(all), 17));
         scrollTo(all, 18);
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) all.getAdapter();
         waitFor("end of the list", () -> adapter.getLoadMoreModule().getLoadMoreStatus() == LoadMoreStatus.End);
         assertEquals(18, data(all).size());
+
+        scrollTo(all, 0);
+        TextView sort = main.findViewById(R.id.tv_sort);
+        sort.performClick();
+        assertEquals("最晚创建", sort.getText().toString());
+        waitFor("page 1, newest first", () -> "柳江特大桥".equals(name(data(all), 0)));
+        assertEquals(15, data(all).size());
+        scrollTo(all, 15);
+        waitFor("page 2", () -> data(all).size() == 18);
+        assertEquals("青溪特大桥", name(data(all), 17));
 
         scrollTo(all, 0);
         drag(main.findViewById(R.id.refresh), true);

@@ -95,7 +95,10 @@ public class SearchProjectsTest extends AppTestBase {
         scrollAndPullUp(list, refresh);
         waitFor("page 2", () -> names(list).size() == 16);
         scrollAndPullUp(list, refresh);
-        assertEquals(RefreshState.None, refresh.getState());
+        waitFor("footer at rest", () -> {
+            frames();
+            return refresh.getState() == RefreshState.None;
+        });
         assertEquals(16, names(list).size());
 
         tap(list, 15);

@@ -131,7 +131,7 @@ public class MeTest extends AppTestBase {
         storeUser();
         MainActivity main = start(MainActivity.class);
         SettingActivity setting = start(SettingActivity.class);
-        assertEquals("版本 " + AppUtil.getVersionName(), text(setting, R.id.tv_app_version));
+        assertEquals("版本 " + AppUtil.INSTANCE.getVersionName(), text(setting, R.id.tv_app_version));
         assertEquals("13800000001", text(setting, R.id.tv_phone));
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         setting.findViewById(R.id.rl_agreement).performClick();

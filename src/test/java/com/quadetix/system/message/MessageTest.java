@@ -62,7 +62,7 @@ public class MessageTest extends AppTestBase {
     }
 
     /** The reply of a request made through the app's own repositories. */
-    static Object await(Observable<?> call) {
+    public static Object await(Observable<?> call) {
         Object[] out = new Object[1];
         call.subscribe(r -> out[0] = r);
         waitFor("reply", () -> out[0] != null);
