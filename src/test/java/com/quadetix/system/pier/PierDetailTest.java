@@ -124,8 +124,9 @@ public class PierDetailTest extends AppTestBase {
         Spinner stages = a.findViewById(R.id.stages_spinner);
         waitFor("stages", () -> stages.getAdapter() != null && stages.getAdapter().getCount() == 3);
         assertEquals("边墩 右幅 3号", stages.getAdapter().getItem(2).toString());
-        stages.setSelection(2);
         RecyclerView table = a.findViewById(R.id.rv_statistic);
+        waitFor("first stage", () -> table.getAdapter().getItemCount() == 3);
+        stages.setSelection(2);
         waitFor("uploaded template", () -> table.getAdapter().getItemCount() == 1);
 
         // Leaving disconnects; Paho then reports the connection lost without a cause, which must not crash.
