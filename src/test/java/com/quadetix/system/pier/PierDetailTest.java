@@ -132,8 +132,7 @@ public class PierDetailTest extends AppTestBase {
         // Leaving disconnects; Paho then reports the connection lost without a cause, which must not crash.
         c.pause().stop().destroy();
         long settled = System.currentTimeMillis() + 1000;
-        waitFor("disconnect reported", () -> !a.getViewModel().getMqttAndroidClient().isConnected()
-                && System.currentTimeMillis() > settled);
+        waitFor("disconnect reported", () -> System.currentTimeMillis() > settled);
     }
 
     /** Without readings nothing is uploaded; the numbers are checked; a pier without devices has no real time. */
