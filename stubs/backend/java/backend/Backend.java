@@ -1,5 +1,5 @@
 // Backend stand-in: a small HTTP server on the JDK's com.sun.net.httpserver that answers the app's API from
-// in-memory state seeded from backend/seed.json (class path). Tests call start/reset/stop; main serves a port.
+// in-memory state seeded from backend/seed.json (class path). The tests and the start command call start/reset/stop.
 package backend;
 
 import com.google.gson.Gson;
@@ -82,11 +82,6 @@ public final class Backend {
         tokens.clear();
         files.clear();
         nextId = 1000;
-    }
-
-    public static void main(String[] args) throws InterruptedException {
-        System.out.println("backend stand-in at " + start(args.length > 0 ? Integer.parseInt(args[0]) : 8080));
-        Thread.currentThread().join();
     }
 
     static final class Refused extends RuntimeException {

@@ -17,6 +17,7 @@ import com.quadetix.system.ui.SplashActivity;
 import com.quadetix.system.ui.common.LoginActivity;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -27,6 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The start command's host (not a test of the app): starts the app in Robolectric from its launcher against the
  * backend stand-in, prints what the first screens show, and logs in with a seeded account as a user would.
  */
+@Config(qualifiers = "w360dp-h780dp")
 public class AppHost extends AppTestBase {
 
     @Test
