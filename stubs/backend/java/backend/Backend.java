@@ -1,5 +1,5 @@
 // Backend stand-in: a small HTTP server on the JDK's com.sun.net.httpserver that answers the app's API from
-// in-memory state seeded from backend/seed.json (class path). The tests and the start command call start/reset/stop.
+// in-memory state seeded from backend/seed.json (class path). The tests and the start command call start/reset.
 package backend;
 
 import com.google.gson.Gson;
@@ -44,7 +44,6 @@ public final class Backend {
 
     /** Starts on 127.0.0.1 (0 = a free port) with a fresh seed; returns the base URL ending with '/'. */
     public static synchronized String start(int port) {
-        stop();
         reset();
         try {
             server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -60,14 +59,6 @@ public final class Backend {
         server.start();
         base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
         return base;
-    }
-
-    public static synchronized void stop() {
-        Feed.stopAll();
-        if (server != null) {
-            server.stop(0);
-            server = null;
-        }
     }
 
     /** Reloads the seed and forgets tokens, uploads and running MQTT feeds. */
