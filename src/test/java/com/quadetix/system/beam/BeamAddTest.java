@@ -79,6 +79,8 @@ public class BeamAddTest extends AppTestBase {
         assertTrue(confirm.isEnabled());
         type(form, R.id.ev_zong_po, "-4.5");
         assertEquals("-4", text(form, R.id.ev_zong_po));
+        type(form, R.id.ev_zong_po, "");
+        assertFalse(confirm.isEnabled());
         type(form, R.id.ev_zong_po, "1.5");
         type(form, R.id.ev_code, "");
         assertFalse(confirm.isEnabled());

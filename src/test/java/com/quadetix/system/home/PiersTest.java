@@ -72,7 +72,7 @@ public class PiersTest extends AppTestBase {
         pullUp(piers);
         assertEquals(17, names(piers).size());
 
-        assertEquals(ActivityInfo.LAUNCH_SINGLE_TOP, piers.getPackageManager()
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, piers.getPackageManager()
                 .getActivityInfo(new ComponentName(piers, SelectProActivity.class), 0).launchMode);
         piers.findViewById(R.id.ll_search).performClick();
         SearchActivity search = next(piers, SearchActivity.class);
@@ -86,8 +86,16 @@ public class PiersTest extends AppTestBase {
         assertEquals("搜索结果", text(piers, R.id.tv_type_data));
 
         tap(list, 1);
-        EngBean pier = (EngBean) next(piers, SegmentInfoActivity.class).getIntent().getSerializableExtra("data");
-        assertEquals(101, pier.getEng_id());
+        SegmentInfoActivity detail = next(piers, SegmentInfoActivity.class);
+        assertEquals(101, ((EngBean) detail.getIntent().getSerializableExtra("data")).getEng_id());
+
+        // the detail's pier list button brings the running list back with the whole project
+        detail.findViewById(R.id.tv_right).performClick();
+        back = shadowOf(detail).getNextStartedActivity();
+        assertEquals(SelectProActivity.class.getName(), back.getComponent().getClassName());
+        controller.newIntent(back);
+        waitFor("whole list", () -> names(piers).size() == 15);
+        assertEquals("17号墩", names(piers).get(0));
     }
 
     @Test

@@ -41,6 +41,16 @@ public class UnlockTest extends AppTestBase {
         return list;
     }
 
+    /** A load-more that fails (the token has expired) keeps the 15 rows; the next one brings page 2's two. */
+    static void failedLoadMoreThenPageTwo(RecyclerView list, String admin) {
+        SPUtils.getInstance().put("access_token", "expired");
+        pull(list, true);
+        assertEquals(15, rows(list).size());
+        SPUtils.getInstance().put("access_token", admin);
+        pull(list, true);
+        assertEquals(17, rows(list).size());
+    }
+
     /** The status of a pedestal in project 1's locked list. */
     static int status(int pedestal) {
         for (Object s : ((PageBean<?>) await(HomeRepository.getInstance().getSlopeList(1, false, 1))).getData()) {
@@ -72,6 +82,19 @@ public class UnlockTest extends AppTestBase {
         pull(list, true);
         assertEquals(2, rows(list).size());
         assertFalse(((SmartRefreshLayout) list.getParent()).autoLoadMore());
+    }
+
+    @Test
+    public void applicationsPageOnAfterAFailedLoadMore() {
+        // the worker asks to unlock 15 of project 3's locked pedestals: 17 applications in all
+        login("worker", "654321");
+        for (int pedestal = 647; pedestal < 662; pedestal++) await(HomeRepository.getInstance().applyUnlock(3, pedestal, 0));
+        loginAdmin();
+        String admin = SPUtils.getInstance().getString("access_token");
+        UnlockApplyListActivity screen = start(UnlockApplyListActivity.class);
+        RecyclerView list = list(screen, 15);
+        failedLoadMoreThenPageTwo(list, admin);
+        assertEquals("4号台座", text(row(list, 16), R.id.tv_name));
     }
 
     @Test
@@ -146,12 +169,7 @@ public class UnlockTest extends AppTestBase {
         assertEquals(R.mipmap.ic_lock_no, icon(row(list, 0), R.id.iv_hand));
 
         // a failed load-more, then page 2 with the seeded records, then no more
-        SPUtils.getInstance().put("access_token", "expired");
-        pull(list, true);
-        assertEquals(15, rows(list).size());
-        SPUtils.getInstance().put("access_token", admin);
-        pull(list, true);
-        assertEquals(17, rows(list).size());
+        failedLoadMoreThenPageTwo(list, admin);
         assertEquals("5号台座", text(row(list, 15), R.id.tv_name));
         assertEquals("申请人：张工 \n申请时间：2025-05-10 16:00:00", text(row(list, 15), R.id.tv_all));
         assertEquals(R.mipmap.ic_lock_ok, icon(row(list, 15), R.id.iv_hand));

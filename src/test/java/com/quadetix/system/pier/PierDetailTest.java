@@ -114,6 +114,8 @@ public class PierDetailTest extends AppTestBase {
         waitFor("next reading", () -> adapter.getData() != first);
         assertEquals("11", adapter.getData().get(0).getSide() + adapter.getData().get(0).getPoint());
 
+        upload(a, "");
+        assertEquals("请输入密码", lastToast());
         upload(a, "000000");
         waitForToast("上传失败：授权密码错误");
         upload(a, "123456");

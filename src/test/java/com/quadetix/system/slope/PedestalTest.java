@@ -112,11 +112,14 @@ public class PedestalTest extends AppTestBase {
         assertEquals(0.1, saved.get(0).getPole1_offset(), 1e-9);
         assertEquals(15.0, saved.get(0).getPole2_offset(), 1e-9);
 
-        // a second device enters adjust mode; confirm quits it too
+        // a second device enters adjust mode by -, a third by a typed offset; confirm quits both
         pause();
         tap(p, 1, R.id.tv_reduce2);
         status(p, 1, 1);
         assertEquals(1, server(1).get(1).getStatus());
+        pause();
+        type(p, 2, R.id.tv_value1, "1.2");
+        status(p, 2, 1);
         p.findViewById(R.id.tv_confirm).performClick();
         Intent sent = started(p, SliceListActivity.class);
         assertEquals(1, sent.getIntExtra("id", 0));

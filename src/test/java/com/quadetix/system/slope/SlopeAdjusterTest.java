@@ -22,6 +22,8 @@ import com.quadetix.system.ui.home.CompleteActivity;
 import com.quadetix.system.ui.home.SlopeAdjusterActivity;
 import com.quadetix.system.ui.home.SlopeAvailableActivity;
 import com.quadetix.system.ui.home.SlopeFragment;
+import com.quadetix.system.message.MessageTest;
+import com.quadetix.system.ui.home.model.HomeRepository;
 import com.quadetix.system.ui.message.model.MsgRepository;
 import com.quadetix.system.utils.UiUtils;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -124,10 +126,17 @@ public class SlopeAdjusterTest extends AppTestBase {
         a.findViewById(R.id.btn_from).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
+        // 1号 (three devices) locked with a beam: after a refresh 2号 shows only its own two devices
+        MessageTest.await(HomeRepository.getInstance().startAdjust(601, 705));
+        assertTrue(((SmartRefreshLayout) idle.getParent()).autoRefresh());
+        waitFor("1号 locked", () -> names(idle).equals("2号台座,3号台座"));
+        assertEquals("TP-02-1", text(row(idle, 0), R.id.tv_item1_mac));
+        assertEquals(View.INVISIBLE, row(idle, 0).findViewById(R.id.layout_item3).getVisibility());
+
         // without any permission the info dialog's use button only says so
         login("viewer", "111111");
         RecyclerView shown = tab(adjusters(1), 1);
-        waitFor("viewer's idle tab", () -> rows(shown).size() == 3);
+        waitFor("viewer's idle tab", () -> rows(shown).size() == 2);
         row(shown, 0).findViewById(R.id.iv_more).performClick();
         dialog().findViewById(R.id.tv_btn_use).performClick();
         waitForToast("您没有操作权限，请联系管理员");

@@ -121,6 +121,9 @@ class NewBeamPieceActivity: BaseActivity<BeamPieceModel>(){
                 // to the value.
                 findViewById<EditText>(R.id.ev_zong_po).setSelection(findViewById<EditText>(R.id.ev_zong_po).text.length)
                 checkFrom()
+            } else if (TextUtils.isEmpty(findViewById<EditText>(R.id.ev_zong_po).text)) {
+                // An emptied field disables confirm, as the other fields do.
+                checkFrom()
             }
 
         }

@@ -178,6 +178,10 @@ class PedestalActivity : BaseActivity<PedestalModel>() {
         dialog.getView<View>(R.id.btn_sure).setOnClickListener {
             // Empty input leaves the dialog open and the offsets unchanged.
             if (!TextUtils.isEmpty(ev.text)) {
+                // Recorded once, as the +/- buttons do, so adjustmentExit also quits this stand.
+                if (!macList.contains(data.slope_mac)) {
+                    macList.add(data.slope_mac)
+                }
                 if (R.id.tv_value1 == view.id) {
                     data.pole1_offset = TextUtil.formatNumber1(ev.text.toString()).toDouble()
                 }

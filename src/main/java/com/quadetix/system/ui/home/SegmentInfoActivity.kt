@@ -268,7 +268,7 @@ class SegmentInfoActivity : BaseActivity<SegmentInfoModel>(), AdapterView.OnItem
                 confirmDialog?.cancel()
             }
             confirmDialog?.getView<View>(R.id.btn_ok)?.setOnClickListener {
-                confirmDialog?.getView<EditText>(R.id.tv_password)?.text?.let {
+                confirmDialog?.getView<EditText>(R.id.tv_password)?.text?.takeIf { it.isNotEmpty() }?.let {
                     viewModel?.password = it.toString()
                 } ?: run {
                     ToastUtils.showShort("请输入密码")

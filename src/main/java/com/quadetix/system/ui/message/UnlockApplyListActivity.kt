@@ -83,7 +83,7 @@ class UnlockApplyListActivity : BaseActivity<MsgModel>() {
             findViewById<SmartRefreshLayout>(R.id.refresh).finishRefresh()
             findViewById<SmartRefreshLayout>(R.id.refresh).finishLoadMore()
 
-            if (it == null) return@observe
+            if (it == null) { if (!isRefresh) page--; return@observe }
 
             pagerBean = it
 
