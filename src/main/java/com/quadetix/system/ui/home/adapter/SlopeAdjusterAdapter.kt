@@ -71,7 +71,8 @@ class SlopeAdjusterAdapter : BaseQuickAdapter<SlopeBean, BaseViewHolder>(R.layou
         }
 
         // Up to three slope_infos entries fill layout_item1 to layout_item3, and later entries are
-        // not shown, nor are cells past the row's count. A battery of -1 shows the loading text, and 80 shows "80%".
+        // not shown, nor are cells past the row's count. A battery of -1 shows the loading text, and
+        // 80 shows "80%".
         helper.setVisible(R.id.layout_item1, false).setVisible(R.id.layout_item2, false).setVisible(R.id.layout_item3, false)
         item.slope_infos?.let {
             if (it.isNotEmpty() && it.size > 0) {
