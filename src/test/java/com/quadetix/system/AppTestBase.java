@@ -23,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -32,6 +34,7 @@ import backend.Backend;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     private static String baseUrl;
+    private static final Map<Activity, ActivityController<?>> controllers = new HashMap<>();
 
     @BeforeClass
     public static void startBackend() {
@@ -44,6 +47,11 @@ public abstract class AppTestBase {
     @Before
     public void resetBackend() {
         Backend.reset();
+    }
+
+    @Before
+    public void forgetActivities() {
+        controllers.clear();
     }
 
     /**
@@ -85,7 +93,14 @@ public abstract class AppTestBase {
     }
 
     public static <T extends Activity> T start(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        controllers.put(controller.get(), controller);
+        return controller.get();
+    }
+
+    /** Closes a started activity as the system does once it has finished: pause, stop and destroy. */
+    public static void destroy(Activity activity) {
+        controllers.get(activity).pause().stop().destroy();
     }
 
     public static <T extends Activity> T start(Class<T> type) {
@@ -93,14 +108,13 @@ public abstract class AppTestBase {
     }
 
     /** Starts the activity that {@code from} asked for, as the system would. */
-    @SuppressWarnings("unchecked")
     public static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("no activity started from " + from.getClass().getSimpleName(), intent);
         if (!type.getName().equals(intent.getComponent().getClassName())) {
             throw new AssertionError("started " + intent.getComponent().getClassName() + ", not " + type.getName());
         }
-        return (T) Robolectric.buildActivity(type, intent).setup().get();
+        return start(type, intent);
     }
 
     public static String text(Activity activity, int id) {

@@ -120,6 +120,7 @@ abstract class BaseFragment<VM : BaseViewModel> : Fragment() {
     protected abstract val viewModel:VM?
 
     override fun onDestroyView() {
+        hideWaitingDialog()
         super.onDestroyView()
     }
 
@@ -232,18 +233,18 @@ abstract class BaseFragment<VM : BaseViewModel> : Fragment() {
      */
     private fun listenerShowToast(){
         //showToast
-        viewModel?.showToast?.observe(this) {
+        viewModel?.showToast?.observe(viewLifecycleOwner) {
             // Null values are ignored.
             it?.run {
                 splitToast(this, 0)
             }
         }
-        viewModel?.showErrorToast?.observe(this) {
+        viewModel?.showErrorToast?.observe(viewLifecycleOwner) {
             it?.run {
                 splitToast(this, 2)
             }
         }
-        viewModel?.showSuccessToast?.observe(this) {
+        viewModel?.showSuccessToast?.observe(viewLifecycleOwner) {
             it?.run {
                 splitToast(this, 1)
             }

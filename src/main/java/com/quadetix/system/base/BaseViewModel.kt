@@ -113,9 +113,11 @@ open class BaseViewModel(val context: Application) : AndroidViewModel(context), 
             _isShowLoadingProgress.value = true
         }
         return launchUI {
-            // withContext hands back the requestBlock lambda itself without calling it, so the
-            // request runs when handle invokes it, inside the launching coroutine.
-            val request = withContext(Dispatchers.IO) { requestBlock }
+            // The request runs on the IO dispatcher when handle invokes it; the callbacks below
+            // switch back to Main.
+            val request: suspend CoroutineScope.() -> BaseResponse<T> = {
+                withContext(Dispatchers.IO) { requestBlock() }
+            }
             val successBlock: suspend CoroutineScope.(BaseResponse<T>) -> Unit = {
                 withContext(Dispatchers.Main) {
                     if (isShowLoadingProgress) {
@@ -133,6 +135,9 @@ open class BaseViewModel(val context: Application) : AndroidViewModel(context), 
                     }
                     if (isShowLoadingProgress) {
                         _isShowLoadingProgress.value = false
+                    }
+                    if (isShowLoadingView) {
+                        _isShowLoadingView.value = 2
                     }
                     error?.invoke(this, it)
                 }

@@ -1,14 +1,11 @@
 package com.quadetix.system.beans
 
-import java.util.Dictionary
-
 /**
- * Limits and sizes are kept as strings and must be parsed before numeric use; datas accepts any
- * Dictionary, such as Hashtable.
+ * Limits and sizes are kept as strings and must be parsed before numeric use.
  */
 data class SegmentInfoBean(
     val header: ArrayList<String>,
-    val datas: Dictionary<String, Number>,
+    val datas: Map<String, Number>,
     val total: ArrayList<String>,
     val axis: List<ArrayList<String>>,
     val engineer_name: String,

@@ -59,7 +59,7 @@ object AppUtil {
      */
     fun getAppMetaData(key: String?): String? {
         // Returns null before init or for an empty key. Returns "" when there is no meta-data
-        // bundle or the package lookup fails.
+        // bundle, the key is missing or the package lookup fails.
         if (app == null || TextUtils.isEmpty(key)) {
             return null
         }
@@ -69,7 +69,7 @@ object AppUtil {
             if (packageManager != null) {
                 val applicationInfo = packageManager.getApplicationInfo(app!!.packageName, PackageManager.GET_META_DATA)
                 if (applicationInfo.metaData != null) {
-                    resultData = applicationInfo.metaData.getString(key)!!
+                    resultData = applicationInfo.metaData.getString(key) ?: ""
                 }
             }
         } catch (e: PackageManager.NameNotFoundException) {

@@ -17,9 +17,9 @@ public class AutoScaleWidthImageView extends AppCompatImageView {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // Without a drawable the normal ImageView measurement is used.
+        // Without a drawable, or with one of no width, the normal ImageView measurement is used.
         Drawable d = getDrawable();
-        if (d != null) {
+        if (d != null && d.getMinimumWidth() > 0) {
             int width = d.getMinimumWidth();
             // Height equals the measured width times the drawable's height/width ratio, e.g. a
             // 200x100 drawable in a 1080px width gets exactly 540px.

@@ -35,6 +35,7 @@ import com.quadetix.system.ui.home.model.HomeRepository;
 import com.quadetix.system.ui.message.model.MsgRepository;
 import com.quadetix.system.widget.TitleBar;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -96,6 +97,8 @@ public class BeamAddTest extends AppTestBase {
 
         confirm.performClick();
         waitFor("beam added", form::isFinishing);
+        destroy(form);
+        assertFalse(EventBus.getDefault().isRegistered(form));
         // The idle tab refreshed: the pedestal now has a free beam and opens the beam choice with it.
         waitFor("refreshed", () -> ((SlopeAdjusterAdapter) idle.getAdapter()).getData().get(0).getUnbind_engineer_count() == 1);
         row(idle, 0).performClick();

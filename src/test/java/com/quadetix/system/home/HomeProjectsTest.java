@@ -1,6 +1,8 @@
 package com.quadetix.system.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -9,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -17,15 +20,22 @@ import com.quadetix.system.AppTestBase;
 import com.quadetix.system.R;
 import com.quadetix.system.beans.ProjectBean;
 import com.quadetix.system.ui.MainActivity;
+import com.quadetix.system.ui.home.HomeFragment;
 import com.quadetix.system.ui.home.ProjectInfoActivity;
 import com.quadetix.system.ui.home.ProjectInfoReviewActivity;
+import com.quadetix.system.ui.message.MessageFragment;
 import com.quadetix.system.utils.Common;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 /** J15: the home tab's popular and all projects, sort, pull to refresh, paging and opening a project. */
 @Config(qualifiers = "w360dp-h780dp")
@@ -103,5 +113,30 @@ public class HomeProjectsTest extends AppTestBase {
         tap(popular, 0);
         ProjectInfoActivity info = next(main, ProjectInfoActivity.class);
         assertEquals("1", info.getIntent().getStringExtra("id"));
+    }
+
+    static Fragment tab(MainActivity main, Class<?> type) {
+        List<Fragment> found = main.getSupportFragmentManager().getFragments().stream()
+                .filter(type::isInstance).collect(Collectors.toList());
+        assertEquals(1, found.size());
+        return found.get(0);
+    }
+
+    /** A recreated home screen (rotation, restored process) takes back its tabs; the old ones leave the event bus. */
+    @Test
+    public void recreatedMainKeepsOneFragmentPerTab() {
+        loginAdmin();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        main.findViewById(R.id.lv2).performClick();
+        frames();
+        List<Object> old = new ArrayList<>(main.getSupportFragmentManager().getFragments());
+        old.addAll(tab(main, MessageFragment.class).getChildFragmentManager().getFragments());
+        old.add(main);
+        controller.recreate();
+        for (Object subscriber : old) assertFalse(EventBus.getDefault().isRegistered(subscriber));
+        MainActivity again = controller.get();
+        assertFalse(tab(again, HomeFragment.class).isHidden());
+        assertTrue(tab(again, MessageFragment.class).isHidden());
     }
 }

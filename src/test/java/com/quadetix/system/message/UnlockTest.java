@@ -29,6 +29,7 @@ import com.quadetix.system.ui.message.UnlockRecordActivity;
 import com.quadetix.system.ui.message.UnlockingDetailActivity;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 
 import java.util.Map;
@@ -82,6 +83,8 @@ public class UnlockTest extends AppTestBase {
         pull(list, true);
         assertEquals(2, rows(list).size());
         assertFalse(((SmartRefreshLayout) list.getParent()).autoLoadMore());
+        destroy(screen);
+        assertFalse(EventBus.getDefault().isRegistered(screen));
     }
 
     @Test

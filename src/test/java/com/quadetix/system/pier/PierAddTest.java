@@ -25,6 +25,7 @@ import com.quadetix.system.ui.home.SelectProActivity;
 import com.quadetix.system.ui.home.adapter.ProjectSelectAdapter;
 import com.quadetix.system.widget.TitleBar;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -112,6 +113,8 @@ public class PierAddTest extends AppTestBase {
         waitStarted(form);
         assertTrue(form.isFinishing());
         NewAddProBindActivity bind = next(form, NewAddProBindActivity.class);
+        destroy(form);
+        assertFalse(EventBus.getDefault().isRegistered(form));
 
         assertFalse(bind.findViewById(R.id.tv_btn_confirm).isEnabled());
         scan(bind, R.id.iv_btn_scan1, "SAG-9001");

@@ -27,6 +27,7 @@ import com.quadetix.system.ui.home.adapter.SlopeSettingAdapter;
 import com.quadetix.system.ui.home.model.HomeRepository;
 import com.quadetix.system.widget.TitleBar;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -150,5 +151,19 @@ public class PedestalTest extends AppTestBase {
         Intent sent = started(p, SlopeEmptyActivity.class);
         assertEquals(611, ((SlopeBean) sent.getSerializableExtra("data")).getPedestal_id());
         assertEquals(0, server(2).get(0).getStatus());
+    }
+
+    @Test
+    public void backKeyClosesOnceTheDeviceHasQuitAdjustMode() {
+        PedestalActivity p = pedestal(1);
+        pause();
+        tap(p, 0, R.id.tv_add1);
+        status(p, 0, 1);
+        p.onBackPressed();
+        assertFalse(p.isFinishing());
+        waitFor("closed", p::isFinishing);
+        assertEquals(0, server(1).get(0).getStatus());
+        destroy(p);
+        assertFalse(EventBus.getDefault().isRegistered(p));
     }
 }

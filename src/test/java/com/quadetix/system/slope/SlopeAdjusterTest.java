@@ -28,6 +28,7 @@ import com.quadetix.system.ui.message.model.MsgRepository;
 import com.quadetix.system.utils.UiUtils;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
+import org.greenrobot.eventbus.EventBus;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -159,6 +160,10 @@ public class SlopeAdjusterTest extends AppTestBase {
         assertEquals("C16", rows(idle).get(15).getName());
         assertEquals(17, rows(locked).size());
         assertEquals("C33", rows(locked).get(16).getName());
+
+        List<Fragment> tabs = a.getSupportFragmentManager().getFragments();
+        destroy(a);
+        for (Fragment f : tabs) assertFalse(EventBus.getDefault().isRegistered(f));
     }
 
     /** Taps a locked pedestal and waits for its lock info in the action sheet. */

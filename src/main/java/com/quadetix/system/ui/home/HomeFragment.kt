@@ -71,6 +71,11 @@ class HomeFragment : BaseFragment<HomeModel>() {
 		adapterList.loadMoreModule.loadMoreEnd(true)
 	}
 
+	override fun onDestroyView() {
+		EventBus.getDefault().unregister(this)
+		super.onDestroyView()
+	}
+
 	override fun initData() {
 		viewModel?.getUserInfo()
 		viewModel?.getProjectList(page, sort)
@@ -79,11 +84,11 @@ class HomeFragment : BaseFragment<HomeModel>() {
 
 	override fun listenerViewModel() {
 		super.listenerViewModel()
-		viewModel?.userData?.observe(this, Observer { userBean ->
+		viewModel?.userData?.observe(viewLifecycleOwner, Observer { userBean ->
 			PushManager.getInstance().bindAlias(context, userBean.id.toString())
 			Common.saveUser(userBean)
 		})
-		viewModel?.listData?.observe(this,Observer { pageBean->
+		viewModel?.listData?.observe(viewLifecycleOwner,Observer { pageBean->
 			requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishLoadMore()
 			requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishRefresh()
 			if(pageBean==null)
@@ -100,7 +105,7 @@ class HomeFragment : BaseFragment<HomeModel>() {
 				adapterList.setNewInstance(pageBean.data)
 			}
 		})
-		viewModel?.currData?.observe(this, Observer {
+		viewModel?.currData?.observe(viewLifecycleOwner, Observer {
 			adapterCurr.setNewInstance(it)
 		})
 	}

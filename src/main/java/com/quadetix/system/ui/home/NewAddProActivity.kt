@@ -86,6 +86,11 @@ class NewAddProActivity : BaseActivity<EngineeringModel>() {
     }
 
 
+    override fun onDestroy() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroy()
+    }
+
     override fun initData() {
     }
 

@@ -41,6 +41,11 @@ class NewBeamPieceActivity: BaseActivity<BeamPieceModel>(){
 
     override val viewModel: BeamPieceModel get() = viewModelDelegate
 
+    override fun onDestroy() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroy()
+    }
+
     override fun initData() {
         viewModel?.initData(intent)
     }
@@ -166,7 +171,7 @@ class NewBeamPieceActivity: BaseActivity<BeamPieceModel>(){
         // The range starts at the current moment, so earlier times cannot be picked.
         val startDate = Calendar.getInstance()
         val endDate = Calendar.getInstance()
-        endDate.set(2025, 12, 31)
+        endDate.set(2025, 11, 31)
 
         // Fires when returnData is called from the custom layout's finish button. Picking a time
         // also reruns checkFrom.

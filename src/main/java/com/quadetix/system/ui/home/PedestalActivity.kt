@@ -66,6 +66,11 @@ class PedestalActivity : BaseActivity<PedestalModel>() {
         slopeList.setEmptyView(R.layout.view_empty)
     }
 
+    override fun onDestroy() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroy()
+    }
+
     override fun initData() {
         // A null slope_infos leaves the list empty, so the empty view shows.
         info?.slope_infos?.let { slopeList.addData(it) }
@@ -270,7 +275,7 @@ class PedestalActivity : BaseActivity<PedestalModel>() {
     }
 
     override fun onBackPressed() {
-        super.onBackPressed()
+        // As the title bar's back: the screen finishes once the exit requests are answered.
         adjustmentExit(true)
     }
 

@@ -125,11 +125,11 @@ class SegmentInfoActivity : BaseActivity<SegmentInfoModel>(), AdapterView.OnItem
             adapter = realTimeInfoAdapter
         }
         viewModel?.sagRealTimeInfo?.observe(this) {
-            // Rows sort by side and point joined as text and read as one number, e.g. side 2 and
-            // point 5 give "25", so 25. Any non-digit part makes toInt throw.
-            val result = it.data.sortedWith(compareBy { e ->
-                "${e.side}${e.point}".toInt()
-            })
+            // Rows sort by side, then by point, each read as a number, so side 1 point 10 comes
+            // before side 2 point 5. Any non-digit part makes toInt throw.
+            val result = it.data.sortedWith(compareBy({ e -> e.side.toInt() }, { e ->
+                e.point.toInt()
+            }))
             realTimeInfoAdapter.setNewInstance(result.toMutableList())
         }
 

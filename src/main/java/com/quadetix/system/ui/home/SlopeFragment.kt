@@ -104,6 +104,11 @@ class SlopeFragment : BaseFragment<SlopeAdjusterModel>() {
             })
     }
 
+    override fun onDestroyView() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroyView()
+    }
+
     override fun initData() {
         viewModel?.getSlopeList(proj_id, !isLocking, page)
     }
@@ -175,7 +180,7 @@ class SlopeFragment : BaseFragment<SlopeAdjusterModel>() {
 
     override fun listenerViewModel() {
         super.listenerViewModel()
-        viewModel?.data?.observe(this) {
+        viewModel?.data?.observe(viewLifecycleOwner) {
             pageBean = it
             requireView().findViewById<SmartRefreshLayout>(R.id.refresh)
                 .finishLoadMore()
@@ -196,7 +201,7 @@ class SlopeFragment : BaseFragment<SlopeAdjusterModel>() {
                 }
             }
         }
-        viewModel?.lockInfo?.observe(this) {
+        viewModel?.lockInfo?.observe(viewLifecycleOwner) {
             if (it != null) {
                 val list: MutableList<CommonBean> = mutableListOf()
                 list.add(CommonBean("梁片名称", it.beam_name))

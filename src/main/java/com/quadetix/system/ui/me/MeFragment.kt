@@ -86,7 +86,7 @@ class MeFragment : BaseFragment<UserViewModel>() {
      */
     override fun listenerViewModel() {
         super.listenerViewModel()
-        viewModel?.liveData?.observe(this) {
+        viewModel?.liveData?.observe(viewLifecycleOwner) {
 
         }
     }

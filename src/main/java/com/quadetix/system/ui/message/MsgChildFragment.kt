@@ -70,6 +70,11 @@ class MsgChildFragment : BaseFragment<MsgModel>() {
         })
     }
 
+    override fun onDestroyView() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroyView()
+    }
+
     override fun initData() {
         // Type 1 loads all messages and any other value loads the user's own.
         if (type == 1) viewModel.getMsgAll(page) else viewModel.getMsgMe(page)
@@ -120,7 +125,7 @@ class MsgChildFragment : BaseFragment<MsgModel>() {
     override fun listenerViewModel() {
         super.listenerViewModel()
 
-        viewModel.msgData?.observe(this, Observer {
+        viewModel.msgData?.observe(viewLifecycleOwner, Observer {
             // Both indicators stop before the null check, so a null result never leaves the layout
             // spinning.
             requireView().findViewById<SmartRefreshLayout>(R.id.refresh).finishRefresh()

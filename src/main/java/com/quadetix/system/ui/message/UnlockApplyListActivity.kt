@@ -71,6 +71,11 @@ class UnlockApplyListActivity : BaseActivity<MsgModel>() {
         }
     }
 
+    override fun onDestroy() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroy()
+    }
+
     override fun initData() {
         viewModel?.unlockList(page)
     }

@@ -79,6 +79,7 @@ class UnlockRecordActivity : BaseActivity<MsgModel>() {
                 // An empty first page switches on the view_empty layout.
                 if (isRefresh && (it.data == null || it.data!!.size == 0)) {
                     adapterApply.isUseEmpty = true
+                    adapterApply.setNewInstance(it.data)
                 } else {
                     adapterApply.setNewInstance(it.data)
                 }

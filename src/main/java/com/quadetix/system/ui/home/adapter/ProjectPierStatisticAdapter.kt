@@ -16,6 +16,11 @@ class ProjectPierStatisticAdapter :BaseQuickAdapter<Map<String, List<Number>>, B
         val key = item.keys.first()
         val arrayList = item[key]
         holder.setText(R.id.tv_item_head,"第${key}模")
+        // Views the item has no value for are hidden, as the layout starts them, so a reused row
+        // keeps none of the item it showed before.
+        generateSequence(1) { it + 1 }
+            .map { context.resources.getIdentifier("tv_statistic$it", "id", context.packageName) }
+            .takeWhile { it != 0 }.forEach { holder.setGone(it, true) }
         if (arrayList!=null&&arrayList.size>0){
             // statistic views are looked up by name: tv_statistic1, tv_statistic2, ...
             for (index in 0 until arrayList.size) {

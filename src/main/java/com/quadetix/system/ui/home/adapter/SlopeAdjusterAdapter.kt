@@ -45,6 +45,7 @@ class SlopeAdjusterAdapter : BaseQuickAdapter<SlopeBean, BaseViewHolder>(R.layou
         } else{
             helper.setVisible(R.id.iv_more, true)
             helper.setGone(R.id.tv_status, true)
+            helper.setVisible(R.id.tv_number, false)
             // When slope_fault is 0, the text and icon follow pedestal_online. Any other value
             // shows the red fault text whatever the online state.
             if (item.slope_fault == 0){
@@ -94,12 +95,12 @@ class SlopeAdjusterAdapter : BaseQuickAdapter<SlopeBean, BaseViewHolder>(R.layou
     }
 
     /**
-     * Statuses 2 and 5 share the grey badge. Status 1 and unknown codes leave the badge style as
-     * it was last set.
+     * Statuses 1, 2 and 5 share the grey badge the layout starts with. Unknown codes leave the
+     * badge style as it was last set.
      */
     private fun setStatusStyle(idle_status: Int, helper: BaseViewHolder) {
         when (idle_status) {
-            2, 5 -> {
+            1, 2, 5 -> {
                 helper.setBackgroundResource(R.id.tv_status, R.drawable.bg_grey999_border_round)
                 helper.setTextColor(R.id.tv_status, UiUtils.getColor(R.color.col_999))
             }

@@ -40,10 +40,11 @@ class SlopeSettingAdapter : BaseQuickAdapter<SlopeInfo, BaseViewHolder>(R.layout
         ).setText(R.id.tv_value2, String.format("%.1f", item.pole2_offset)
         )
 
-        // Each branch restyles only the buttons it names and leaves the other views as they are. A
-        // status outside these four values matches no branch.
+        // Each branch styles both buttons, so a reused row keeps no style of the item it showed
+        // before. A status outside these four values matches no branch.
         when (item.status) {
             STATUS_INIT -> { //未点击状态
+                setButtonStyle(helper, false, R.id.tv_save, R.string.confirm_r)
                 //待设置
                 setButtonStyle(helper, false, R.id.tv_calibration, R.string.wait_set)
             }
@@ -70,6 +71,7 @@ class SlopeSettingAdapter : BaseQuickAdapter<SlopeInfo, BaseViewHolder>(R.layout
 
             }
             STATUS_CONFIRM -> {//确认的回调
+                setButtonStyle(helper, false, R.id.tv_save, R.string.confirm_r)
 
                 //已确认
                 setButtonStyle(
