@@ -45,9 +45,12 @@ class MainActivity : BaseActivity<UserViewModel>() {
         // The fragments must exist before any tab click, since switchFragment reads these lateinit
         // fields. After a recreation the fragment manager has restored the added ones under their
         // class names; those are kept, and the one on show is the current tab.
-        homeFragment = supportFragmentManager.findFragmentByTag(HomeFragment::class.java.name) as? HomeFragment ?: HomeFragment()
-        messageFragment = supportFragmentManager.findFragmentByTag(MessageFragment::class.java.name) as? MessageFragment ?: MessageFragment()
-        meFragment = supportFragmentManager.findFragmentByTag(MeFragment::class.java.name) as? MeFragment ?: MeFragment()
+        homeFragment = supportFragmentManager
+            .findFragmentByTag(HomeFragment::class.java.name) as? HomeFragment ?: HomeFragment()
+        messageFragment = supportFragmentManager
+            .findFragmentByTag(MessageFragment::class.java.name) as? MessageFragment ?: MessageFragment()
+        meFragment = supportFragmentManager
+            .findFragmentByTag(MeFragment::class.java.name) as? MeFragment ?: MeFragment()
         preFragment = listOf(homeFragment, messageFragment, meFragment).firstOrNull { it.isAdded && !it.isHidden }
         immersionBar.fitsSystemWindows(false).init()
         if (intent.hasExtra("tab")) {

@@ -127,9 +127,7 @@ class SegmentInfoActivity : BaseActivity<SegmentInfoModel>(), AdapterView.OnItem
         viewModel?.sagRealTimeInfo?.observe(this) {
             // Rows sort by side, then by point, each read as a number, so side 1 point 10 comes
             // before side 2 point 5. Any non-digit part makes toInt throw.
-            val result = it.data.sortedWith(compareBy({ e -> e.side.toInt() }, { e ->
-                e.point.toInt()
-            }))
+            val result = it.data.sortedWith(compareBy({ e -> e.side.toInt() }, { e -> e.point.toInt() }))
             realTimeInfoAdapter.setNewInstance(result.toMutableList())
         }
 
