@@ -46,7 +46,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** J31 add a beam by form, J32 import beams from CSV, J33 the pedestal without a free beam. */
+/** Add a beam by form, import beams from CSV, the pedestal without a free beam. */
 public class BeamAddTest extends AppTestBase {
 
     private static void type(Activity a, int id, String text) {
@@ -57,7 +57,7 @@ public class BeamAddTest extends AppTestBase {
         return RuntimeEnvironment.getApplication().getString(id);
     }
 
-    /** J33 then J31: the empty pedestal opens the form; slope is clamped; the added beam is offered for the pedestal. */
+    /** The empty pedestal opens the form; slope is clamped; the added beam is offered for the pedestal. */
     @Test
     public void emptyPedestalOpensFormAndTheAddedBeamIsListed() {
         login("worker", "654321");
@@ -108,7 +108,7 @@ public class BeamAddTest extends AppTestBase {
         assertEquals("25", text(choice, R.id.tv_length));
     }
 
-    /** J32: an uploaded CSV is previewed with the project's name; confirming adds its beams to the beam choice. */
+    /** An uploaded CSV is previewed with the project's name; confirming adds its beams to the beam choice. */
     @Test
     public void importBeamsFromCsv() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -139,7 +139,7 @@ public class BeamAddTest extends AppTestBase {
         assertEquals("导入梁B", ((SliceListAdapter) beams.getAdapter()).getData().get(6).getName());
     }
 
-    /** J33 without permission: the button asks the admin, who gets a reminder, and the screen closes. */
+    /** Without permission: the button asks the admin, who gets a reminder, and the screen closes. */
     @Test
     public void withoutPermissionTheAdminIsAsked() {
         login("viewer", "111111");

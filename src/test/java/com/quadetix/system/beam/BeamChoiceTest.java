@@ -37,7 +37,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J29 pick a beam for a pedestal, adjust, pour and finish; J30 search a beam and hand it back. */
+/** Pick a beam for a pedestal, adjust, pour and finish; search a beam and hand it back. */
 public class BeamChoiceTest extends AppTestBase {
 
     static int rows(RecyclerView list) {
@@ -62,7 +62,7 @@ public class BeamChoiceTest extends AppTestBase {
         return null;
     }
 
-    /** J29: an operator taps an idle pedestal, picks a beam, adjusts it to "完成", pours, and goes back to the adjusters. */
+    /** An operator taps an idle pedestal, picks a beam, adjusts it to "完成", pours, and goes back to the adjusters. */
     @Test
     public void pickBeamAdjustPourAndReturn() throws Exception {
         login("worker", "654321");
@@ -112,7 +112,7 @@ public class BeamChoiceTest extends AppTestBase {
         assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, info.launchMode);
     }
 
-    /** J30: a search hands the tapped beam back to the open beam choice, selected; an offline pedestal refuses to start. */
+    /** A search hands the tapped beam back to the open beam choice, selected; an offline pedestal refuses to start. */
     @Test
     public void searchBeamHandsItBackSelected() throws Exception {
         loginAdmin();

@@ -25,10 +25,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J35 the segment chart in a host activity, J36 online consultation. */
+/** The segment chart in a host activity, online consultation. */
 public class ChartConsultTest extends AppTestBase {
 
-    /** J35: one line of the values; points at or beyond the limit are red; the axis spans the values plus 2. */
+    /** One line of the values; points at or beyond the limit are red; the axis spans the values plus 2. */
     @Test
     public void segmentChartHoldsOneLineWithTheLimits() {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -49,7 +49,7 @@ public class ChartConsultTest extends AppTestBase {
         assertEquals("3模", chart.getXAxis().getValueFormatter().getFormattedValue(0f, chart.getXAxis()));
     }
 
-    /** J36: the WeChat id goes to the clipboard with a toast; the hotline opens the dialer. */
+    /** The WeChat id goes to the clipboard with a toast; the hotline opens the dialer. */
     @Test
     public void consultCopiesWeChatIdAndDialsHotline() {
         ConsultOnLineActivity consult = start(ConsultOnLineActivity.class);

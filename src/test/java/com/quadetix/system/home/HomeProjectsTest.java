@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** J15: the home tab's popular and all projects, sort, pull to refresh, paging and opening a project. */
+/** The home tab's popular and all projects, sort, pull to refresh, paging and opening a project. */
 @Config(qualifiers = "w360dp-h780dp")
 public class HomeProjectsTest extends AppTestBase {
 

@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J19 the piers of a project (paging, search, detail), J25 the segments of a pier. */
+/** The piers of a project (paging, search, detail), the segments of a pier. */
 @Config(qualifiers = "w360dp-h780dp")
 public class PiersTest extends AppTestBase {
 

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J17 the intro of a project without permission, J18 the equipment grid of a project. */
+/** The intro of a project without permission, the equipment grid of a project. */
 @Config(qualifiers = "w360dp-h780dp")
 public class ProjectScreensTest extends AppTestBase {
 

@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J16: search history, results with the keyword marked, "no data", paging, clearing the history. */
+/** Search history, results with the keyword marked, "no data", paging, clearing the history. */
 @Config(qualifiers = "w360dp-h780dp")
 public class SearchProjectsTest extends AppTestBase {
 

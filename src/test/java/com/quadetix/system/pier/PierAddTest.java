@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J20 add a pier by form, J21 bind its devices, J22 import piers from a CSV file. */
+/** Add a pier by form, bind its devices, import piers from a CSV file. */
 public class PierAddTest extends AppTestBase {
     private static final String PROJECT = "青溪特大桥";
 
@@ -90,7 +90,7 @@ public class PierAddTest extends AppTestBase {
         shadowOf(from).receiveResult(asked.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
     }
 
-    /** J20 then J21: the form enables confirm only when complete, adds the pier, and the bind screen saves its codes. */
+    /** The form enables confirm only when complete, adds the pier, and the bind screen saves its codes. */
     @Test
     public void addPierByFormAndBindDevices() {
         SelectProActivity list = start(SelectProActivity.class, project());
@@ -148,7 +148,7 @@ public class PierAddTest extends AppTestBase {
         return form;
     }
 
-    /** J22: an uploaded CSV is previewed with the project's name, and confirming adds every row and closes the form. */
+    /** An uploaded CSV is previewed with the project's name, and confirming adds every row and closes the form. */
     @Test
     public void importPiersFromCsv() throws Exception {
         NewAddProActivity form = importFile("导入墩A,12,6,SAG-7001,,\n导入墩B,11.5,5.5,,,\n");

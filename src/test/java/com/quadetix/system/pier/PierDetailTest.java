@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** J23 pier detail and statistics, J24 live readings and their upload. */
+/** Pier detail and statistics, live readings and their upload. */
 public class PierDetailTest extends AppTestBase {
 
     @Before
@@ -70,7 +70,7 @@ public class PierDetailTest extends AppTestBase {
         click(confirm, R.id.btn_ok);
     }
 
-    /** J23: limits, then the stages and the per-template table of the chosen stage. */
+    /** Limits, then the stages and the per-template table of the chosen stage. */
     @Test
     public void pierDetailAndStatistics() {
         ActivityController<SegmentInfoActivity> c = detail(101, "1号墩");
@@ -100,7 +100,7 @@ public class PierDetailTest extends AppTestBase {
         c.pause().stop().destroy();
     }
 
-    /** J24: readings arrive per message; the upload checks the password and stores the latest reading as a stage. */
+    /** Readings arrive per message; the upload checks the password and stores the latest reading as a stage. */
     @Test
     public void liveReadingsAndUpload() {
         bindMqttService();

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** J28 zeroing a pedestal's devices, from the idle tab to the beam choice. */
+/** Zeroing a pedestal's devices, from the idle tab to the beam choice. */
 public class PedestalTest extends AppTestBase {
 
     /** Taps the first idle pedestal of the project as the admin (set permission). */

@@ -37,7 +37,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** J26 the adjusters' tabs, J27 the actions on locked pedestals, J34 the older idle list. */
+/** The adjusters' tabs, the actions on locked pedestals, the older idle list. */
 public class SlopeAdjusterTest extends AppTestBase {
 
     /** Opens the adjusters of a project and closes the notice shown on opening. */

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J38 the full-screen image dialogs. */
+/** The full-screen image dialogs. */
 public class ImageUtilTest extends AppTestBase {
 
     @Test

@@ -29,7 +29,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** J2 login, J5 the agreement page. */
+/** Login, the agreement page. */
 public class LoginTest extends AppTestBase {
 
     @Test

@@ -40,7 +40,7 @@ import okhttp3.ResponseBody;
 import retrofit2.HttpException;
 import retrofit2.Response;
 
-/** J39 BaseViewModel.launch, J37 RoomLoader, and the failure rules they rest on. */
+/** BaseViewModel.launch, RoomLoader, and the failure rules they rest on. */
 public class RequestTest extends AppTestBase {
 
     /** A screen with its view model: the form in which the app's screens call launch. */

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 
-/** J1 start-up, J3 main tabs, J4 push. */
+/** Start-up, main tabs, push. */
 public class StartTest extends AppTestBase {
     private final Application app = RuntimeEnvironment.getApplication();
 
