@@ -13,6 +13,7 @@ import com.quadetix.system.R
 import com.quadetix.system.net.ExceptionHandler
 import com.quadetix.system.net.ResponseThrowable
 import com.quadetix.system.net.rxjava3.BaseResponse
+import com.quadetix.system.utils.Constants
 import com.quadetix.system.utils.SingleEventLiveData
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -164,7 +165,7 @@ open class BaseViewModel(val context: Application) : AndroidViewModel(context), 
         // failure (2).
         if (isShowLoadingView) {
             when (it.code) {
-                0 -> {
+                Constants.CODE_SUCCESS -> {
                     _isShowLoadingView.value = 1
                 }
                 else -> {
@@ -175,17 +176,17 @@ open class BaseViewModel(val context: Application) : AndroidViewModel(context), 
         when (it.code) {
             // 400 shows a fixed local string. 1001 shows the server message and respects
             // isShowErrorToast. 4504 always shows its message. Other codes show no toast.
-            400 -> {
+            Constants.CODE_FAIL -> {
                 if (isShowErrorToast) {
                     showToast(R.string.server_error)
                 }
             }
-            1001 -> {
+            Constants.CODE_PARAMS_ERROR -> {
                 if (isShowErrorToast) {
                     showToast(it.msg.toString())
                 }
             }
-            4504 -> {
+            Constants.CODE_SURE_YEW -> {
                 showToast(it.msg.toString())
             }
         }

@@ -8,6 +8,7 @@ import android.os.Build
 import android.webkit.JavascriptInterface
 import android.webkit.SslErrorHandler
 import android.webkit.WebResourceRequest
+import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import com.blankj.utilcode.util.ActivityUtils
@@ -42,14 +43,14 @@ class WebActivity : SimpleBaseActivity() {
     }
 
     private fun initWebView() {
-        val localWebSetting = findViewById<ProgressWebView>(R.id.webView).settings
-        localWebSetting.javaScriptEnabled = true
-        localWebSetting.builtInZoomControls = false
-        localWebSetting.setSupportZoom(false)
-        localWebSetting.displayZoomControls = false
-        localWebSetting.mixedContentMode = 0
-        localWebSetting.useWideViewPort = true
-        localWebSetting.loadWithOverviewMode = true
+        val webSettings = findViewById<ProgressWebView>(R.id.webView).settings
+        webSettings.javaScriptEnabled = true
+        webSettings.builtInZoomControls = false
+        webSettings.setSupportZoom(false)
+        webSettings.displayZoomControls = false
+        webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+        webSettings.useWideViewPort = true
+        webSettings.loadWithOverviewMode = true
         // Page scripts reach JsInterface as "android". Only methods marked @JavascriptInterface
         // are callable.
         findViewById<ProgressWebView>(R.id.webView).addJavascriptInterface(JsInterface(this), "android")

@@ -344,7 +344,7 @@ object AppUtil {
     //手机振动
     fun vibration(context: Context) {
         val vibrator = context.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Amplitude 1 is the weakest level in VibrationEffect's 1–255 range.
             vibrator.vibrate(VibrationEffect.createOneShot(50, 1))
         } else {

@@ -62,25 +62,23 @@ public class TitleBar extends RelativeLayout {
 
     private void handleAttributes(Context context, AttributeSet attrs) {
         try {
-            // The numeric indices must match the attribute order in R.styleable.TitleBar;
-            // reordering or adding attributes there shifts them. Index 9 is read twice, for both
-            // title color fields.
+            // tb_titleColor is read twice, for both title color fields.
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TitleBar);
-            mTitleBold = typedArray.getBoolean(12, false);
-            mTitleColor = typedArray.getResourceId(9, TITLECOLOR);
+            mTitleBold = typedArray.getBoolean(R.styleable.TitleBar_tb_titleTextBold, false);
+            mTitleColor = typedArray.getResourceId(R.styleable.TitleBar_tb_titleColor, TITLECOLOR);
             // The default 18 is in pixels, not sp.
-            mTitleTextSize = typedArray.getDimension(10, 18);
-            mEnableRight = typedArray.getBoolean(2, false);
-            mEnableBack = typedArray.getBoolean(1, true);
-            mTitleColorResId = typedArray.getResourceId(9, R.color.col_333);
-            mBackIconResId = typedArray.getResourceId(0, R.mipmap.ic_back);
-            mRightIconResId = typedArray.getResourceId(6, 0);
-            mRuleResId = typedArray.getResourceId(4, 0);
-            mTitleText = typedArray.getString(11);
-            mEnableRule = typedArray.getBoolean(3, false);
-            mShowBottomLine = typedArray.getBoolean(8, false);
-            rightText = typedArray.getString(7);
-            leftText = typedArray.getString(5);
+            mTitleTextSize = typedArray.getDimension(R.styleable.TitleBar_tb_titleSize, 18);
+            mEnableRight = typedArray.getBoolean(R.styleable.TitleBar_tb_enableRight, false);
+            mEnableBack = typedArray.getBoolean(R.styleable.TitleBar_tb_enableBack, true);
+            mTitleColorResId = typedArray.getResourceId(R.styleable.TitleBar_tb_titleColor, R.color.col_333);
+            mBackIconResId = typedArray.getResourceId(R.styleable.TitleBar_tb_backIcon, R.mipmap.ic_back);
+            mRightIconResId = typedArray.getResourceId(R.styleable.TitleBar_tb_rightIcon, 0);
+            mRuleResId = typedArray.getResourceId(R.styleable.TitleBar_tb_enableRuleIcon, 0);
+            mTitleText = typedArray.getString(R.styleable.TitleBar_tb_titleText);
+            mEnableRule = typedArray.getBoolean(R.styleable.TitleBar_tb_enableRule, false);
+            mShowBottomLine = typedArray.getBoolean(R.styleable.TitleBar_tb_showBottomLine, false);
+            rightText = typedArray.getString(R.styleable.TitleBar_tb_rightText);
+            leftText = typedArray.getString(R.styleable.TitleBar_tb_leftText);
 
             typedArray.recycle();
 

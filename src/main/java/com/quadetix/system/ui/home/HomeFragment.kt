@@ -115,7 +115,7 @@ class HomeFragment : BaseFragment<HomeModel>() {
 		requireView().findViewById<ImageView>(R.id.iv_search).setOnClickListener {
 			val intent = Intent()
 			intent.setClass(getActivity()!!, SearchActivity::class.java)
-			intent.putExtra("type", 2)
+			intent.putExtra("type", SearchActivity.TYPE_PROJECT)
 			ActivityUtils.startActivity(intent)
 		}
 		// Items with permission open ProjectInfoActivity, others the review screen; both receive

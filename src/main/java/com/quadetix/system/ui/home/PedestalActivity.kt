@@ -101,14 +101,14 @@ class PedestalActivity : BaseActivity<PedestalModel>() {
             }
             R.id.tv_calibration == view.id -> { //保存 固定 数据
                 // Fixing only acts on status 2; other states ignore the tap.
-                if (2 == data.status) {
+                if (SlopeSettingAdapter.STATUS_SAVED == data.status) {
                     showWaitingDialog("\u6b63\u5728\u6267\u884c..")
                     viewModel?.adjustmentSave(data.slope_mac)
                 }
             }
             R.id.tv_save == view.id -> { //保存 极柱偏移
                 // Saving offsets only acts on status 1.
-                if (1 == data.status) {
+                if (SlopeSettingAdapter.STATUS_BEGIN == data.status) {
                     showWaitingDialog("\u6b63\u5728\u4fdd\u5b58..")
                     viewModel?.adjustment(data.slope_mac, data.pole1_offset, data.pole2_offset)
                 }
@@ -142,13 +142,13 @@ class PedestalActivity : BaseActivity<PedestalModel>() {
                 }
                 // Status 0 or 3 sends a begin request, debounced by noFastClick2. Any other status
                 // only marks the row 1 locally, which is the state tv_save requires.
-                if (0 == data.status || 3 == data.status) {
+                if (SlopeSettingAdapter.STATUS_INIT == data.status || SlopeSettingAdapter.STATUS_CONFIRM == data.status) {
                     if (AppUtil.noFastClick2()) {
                         showWaitingDialog("\u8fdb\u5165\u8c03\u96f6\u6a21\u5f0f..")
                         viewModel?.adjustmentBegin(data.slope_mac)
                     }
                 } else {
-                    slopeList.data[currPosition].status = 1
+                    slopeList.data[currPosition].status = SlopeSettingAdapter.STATUS_BEGIN
                     slopeList.notifyItemChanged(currPosition)
                 }
             }
@@ -194,13 +194,13 @@ class PedestalActivity : BaseActivity<PedestalModel>() {
                     data.pole2_offset = TextUtil.formatNumber1(ev.text.toString()).toDouble()
                 }
                 // Same begin-or-mark-changed rule as the +/- buttons.
-                if (0 == data.status || 3 == data.status) {
+                if (SlopeSettingAdapter.STATUS_INIT == data.status || SlopeSettingAdapter.STATUS_CONFIRM == data.status) {
                     if (AppUtil.noFastClick2()) {
                         showWaitingDialog("\u8fdb\u5165\u8c03\u96f6\u6a21\u5f0f..")
                         viewModel?.adjustmentBegin(data.slope_mac)
                     }
                 } else {
-                    slopeList.data[currPosition].status = 1
+                    slopeList.data[currPosition].status = SlopeSettingAdapter.STATUS_BEGIN
                     slopeList.notifyItemChanged(currPosition)
                 }
                 dialog.cancel()
@@ -242,11 +242,11 @@ class PedestalActivity : BaseActivity<PedestalModel>() {
             hideWaitingDialog()
             when (rs) { //调零操作结果
                 1 -> {
-                    slopeList.data[currPosition].status = 1
+                    slopeList.data[currPosition].status = SlopeSettingAdapter.STATUS_BEGIN
                     slopeList.notifyItemChanged(currPosition)
                 }
                 2 -> {
-                    slopeList.data[currPosition].status = 2
+                    slopeList.data[currPosition].status = SlopeSettingAdapter.STATUS_SAVED
                     slopeList.notifyItemChanged(currPosition)
                 }
                 3 -> {
@@ -259,7 +259,7 @@ class PedestalActivity : BaseActivity<PedestalModel>() {
                     }
                 }
                 4 -> {
-                    slopeList.data[currPosition].status = 3
+                    slopeList.data[currPosition].status = SlopeSettingAdapter.STATUS_CONFIRM
                     slopeList.notifyItemChanged(currPosition)
                     // The confirm button is enabled only after result 4, which marks the row
                     // status 3.

@@ -54,7 +54,7 @@ class PouringActivity : BaseActivity<SliceModel>() {
             ActivityUtils.startActivity(
                 Intent().setClass(this, CompleteActivity::class.java)
                     .putExtra("name", pData.beam_name)
-                    .putExtra("type", 1)
+                    .putExtra("type", CompleteActivity.TYPE_SLOPE)
             )
             // Closing this screen after opening CompleteActivity means Back does not return to it.
             finish()

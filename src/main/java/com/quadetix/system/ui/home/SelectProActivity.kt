@@ -159,7 +159,7 @@ class SelectProActivity : BaseActivity<EngineeringModel>() {
         findViewById<LinearLayout>(R.id.ll_search).setOnClickListener {
             Intent().apply {
                 setClass(this@SelectProActivity, SearchActivity::class.java)
-                putExtra("type", 1)
+                putExtra("type", SearchActivity.TYPE_SELECT)
             }.also {
                 ActivityUtils.startActivity(it)
             }

@@ -121,7 +121,7 @@ class SliceListActivity : BaseActivity<SliceModel>() {
         findViewById<LinearLayout>(R.id.ll_search).setOnClickListener {
             val intent = Intent()
             intent.setClass(this, SearchActivity::class.java)
-            intent.putExtra("type", 3)
+            intent.putExtra("type", SearchActivity.TYPE_SLICE)
             intent.putExtra("id", proj_id)
             ActivityUtils.startActivity(intent)
         }

@@ -26,6 +26,7 @@ import com.quadetix.system.net.ObjectLoader;
 import com.quadetix.system.net.UsefulLoader;
 import com.quadetix.system.net.rxjava3.RetrofitServiceManager;
 import com.quadetix.system.net.service.HomeService;
+import com.quadetix.system.utils.Constants;
 
 import io.reactivex.rxjava3.core.Observable;
 
@@ -65,7 +66,7 @@ public class HomeRepository extends ObjectLoader {
     public Observable<PageBean<ProjectBean>> getProjectList(int currentPage, boolean popular) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("page", currentPage);
-        params.put("page_size", 15);
+        params.put("page_size", Constants.PAGE_SIZE);
         // The popular flag is sent as the boolean value of "sort".
         params.put("sort", popular);
         return observe(homeService.getProjectList(params)).map(new UsefulLoader<>());
@@ -86,7 +87,7 @@ public class HomeRepository extends ObjectLoader {
         params.put("proj_id", projId);
         params.put("eng_type", engType);
         params.put("page", page);
-        params.put("page_size", 15);
+        params.put("page_size", Constants.PAGE_SIZE);
         // A null or empty keyword leaves "search_key" out entirely, so the filter is dropped
         // rather than sent blank.
         if (!TextUtils.isEmpty(searchKeyWords)) {
@@ -99,7 +100,7 @@ public class HomeRepository extends ObjectLoader {
         HashMap<String, Object> params = new HashMap<>();
         params.put("eng_id", engId);
         params.put("page", page);
-        params.put("page_size", 15);
+        params.put("page_size", Constants.PAGE_SIZE);
         return observe(homeService.getSegmentProList(params)).map(new UsefulLoader<>());
     }
 
@@ -109,7 +110,7 @@ public class HomeRepository extends ObjectLoader {
         // or empty.
         params.put("search_key", searchKeyWords);
         params.put("page", page);
-        params.put("page_size", 15);
+        params.put("page_size", Constants.PAGE_SIZE);
         return observe(homeService.searchProject(params)).map(new UsefulLoader<>());
     }
 
@@ -158,7 +159,7 @@ public class HomeRepository extends ObjectLoader {
         // The need flag is sent under "idle".
         params.put("idle", need);
         params.put("page", page);
-        params.put("page_size", 15);
+        params.put("page_size", Constants.PAGE_SIZE);
         return observe(homeService.getSlopeList(params)).map(new UsefulLoader<>());
     }
 

@@ -80,9 +80,8 @@ class SlopeAdjusterModel(context: Application) : BaseViewModel(context) {
 
                     val intent = Intent()
                     intent.setClass(context, CompleteActivity::class.java)
-                    // CompleteActivity tells the finished operation apart by "type": 3 here, 2 for
-                    // applyUnlock and 4 for applyForceReset. These values must stay distinct.
-                    intent.putExtra("type", 3)
+                    // CompleteActivity tells the finished operation apart by "type".
+                    intent.putExtra("type", CompleteActivity.TYPE_RESET)
                     ActivityUtils.startActivity(intent)
                 },
                 {
@@ -99,7 +98,7 @@ class SlopeAdjusterModel(context: Application) : BaseViewModel(context) {
 
                     val intent = Intent()
                     intent.setClass(context, CompleteActivity::class.java)
-                    intent.putExtra("type", 2)
+                    intent.putExtra("type", CompleteActivity.TYPE_TRACTION)
                     ActivityUtils.startActivity(intent)
                 },
                 {
@@ -116,7 +115,7 @@ class SlopeAdjusterModel(context: Application) : BaseViewModel(context) {
 
                     val intent = Intent()
                     intent.setClass(context, CompleteActivity::class.java)
-                    intent.putExtra("type", 4)
+                    intent.putExtra("type", CompleteActivity.TYPE_RESET_FORCE)
                     ActivityUtils.startActivity(intent)
                 },
                 {

@@ -8,6 +8,7 @@ import com.quadetix.system.net.ObjectLoader;
 import com.quadetix.system.net.UsefulLoader;
 import com.quadetix.system.net.rxjava3.RetrofitServiceManager;
 import com.quadetix.system.net.service.MessageService;
+import com.quadetix.system.utils.Constants;
 
 import io.reactivex.rxjava3.core.Observable;
 
@@ -30,7 +31,7 @@ public class MsgRepository extends ObjectLoader {
     private HashMap<String, Object> pageParams(int page) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("page", page);
-        params.put("page_size", 15);
+        params.put("page_size", Constants.PAGE_SIZE);
         return params;
     }
 
