@@ -151,8 +151,7 @@ abstract class BaseActivity<VM : BaseViewModel> : RxAppCompatActivity() {
         factory: ViewModelProvider.Factory = ViewModelProvider.AndroidViewModelFactory.getInstance(AppUtil.getApp()),
         clazz: Class<T>
     ): T {
-        val viewModel = ViewModelProvider(owner, factory).get(clazz)
-        return viewModel
+        return ViewModelProvider(owner, factory).get(clazz)
     }
 
 

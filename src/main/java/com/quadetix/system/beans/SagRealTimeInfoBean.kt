@@ -31,8 +31,7 @@ fun SagRealTimeItem.showTimeText():String{
     val replace = timeString.replace("′","'")
     val replace2 = replace.replace('″','"')
 
-    val s = if(x1.toDouble()<0) "-$replace2" else "+$replace2"
-    return s
+    return if(x1.toDouble()<0) "-$replace2" else "+$replace2"
 }
 
 /**

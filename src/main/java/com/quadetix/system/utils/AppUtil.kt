@@ -320,8 +320,7 @@ object AppUtil {
      */
     fun getRandom(max: Int): Int {
         val rand = Random()
-        val random = rand.nextInt(max) % (max - 1000 + 1) + 1000
-        return random
+        return rand.nextInt(max) % (max - 1000 + 1) + 1000
     }
 
     fun isMIUIHuawei(): Boolean {

@@ -91,9 +91,7 @@ public class RetrofitServiceManager {
             }};
             SSLContext sslContext = SSLContext.getInstance("SSL");
             sslContext.init(null, trustManagers, new SecureRandom());
-            SSLSocketFactory sslSocketFactory =
-                    sslContext.getSocketFactory();
-            return sslSocketFactory;
+            return sslContext.getSocketFactory();
         } catch (Exception e) {
             e.fillInStackTrace();
         }

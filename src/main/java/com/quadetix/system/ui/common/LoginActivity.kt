@@ -61,7 +61,6 @@ class LoginActivity : BaseActivity<UserViewModel>(){
             )
             .append("》")
             .create()
-        val agreement = findViewById<CheckBox>(R.id.cv_agreement)
     }
 
     override fun onWindowFocusChanged(hasFocus: Boolean) {
@@ -145,9 +144,9 @@ class LoginActivity : BaseActivity<UserViewModel>(){
         dialog.setText(R.id.tv_title, "温馨提示")
         dialog.setText(R.id.tv_cancel, "拒绝")
         dialog.setText(R.id.tv_ok, "同意")
-        (dialog.getView<TextView>(R.id.tv_message) as TextView).gravity = Gravity.START
+        dialog.getView<TextView>(R.id.tv_message).gravity = Gravity.START
 
-        SpanUtils.with(dialog.getView<TextView>(R.id.tv_message) as TextView)
+        SpanUtils.with(dialog.getView<TextView>(R.id.tv_message))
             .append("欢迎使用示例应用APP！示例应用重视与保障您的个人隐私，我们依据准信的监管要求更新了")
             .append("《用户协议和隐私政策》")
             .setClickSpan(

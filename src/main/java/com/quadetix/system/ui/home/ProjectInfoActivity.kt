@@ -55,7 +55,7 @@ class ProjectInfoActivity : BaseActivity<ProjectInfoModel>() {
         rvList.adapter = adapterList
 
         //上滑标题栏渐变
-        val distance = (SizeUtils.dp2px(50f) + ImmersionBar.getStatusBarHeight(this)).toInt()
+        val distance = SizeUtils.dp2px(50f) + ImmersionBar.getStatusBarHeight(this)
         // mutate() keeps this alpha change off other drawables that share the same background
         // state. The bar starts fully transparent before any scroll.
         findViewById<RelativeLayout>(R.id.title_bar).background.mutate().alpha = 0
@@ -68,7 +68,7 @@ class ProjectInfoActivity : BaseActivity<ProjectInfoModel>() {
                     // scrollY 50, scale is 0.25 and alpha is 63. From distance onward the bar
                     // stays fully opaque.
                     val scale = scrollY.toFloat() / distance
-                    val alpha = 1 * scale * 255
+                    val alpha = scale * 255
                     findViewById<RelativeLayout>(R.id.title_bar).background.mutate()
                         .alpha = alpha.toInt()
                 } else {

@@ -11,7 +11,6 @@ import com.quadetix.system.base.BaseActivity
 import com.quadetix.system.ui.home.adapter.SliceListAdapter
 import com.quadetix.system.ui.home.viewmodel.SearchModel
 import kotlinx.android.synthetic.main.activity_search_result.*
-import java.io.Serializable
 
 class SearchResultSliceActivity : BaseActivity<SearchModel>() {
 
@@ -70,9 +69,7 @@ class SearchResultSliceActivity : BaseActivity<SearchModel>() {
         resultAdapter.setOnItemClickListener { adapter, view, position ->
             val intent = Intent().apply {
                 setClass(this@SearchResultSliceActivity,SliceListActivity::class.java)
-                // The item is cast to Serializable for the extra; an item type that is not
-                // Serializable throws here.
-                putExtra("data",resultAdapter.data[position] as Serializable)
+                putExtra("data",resultAdapter.data[position])
             }
             // Finishing first keeps this screen off the back stack, so leaving the slice list does
             // not return to these results.

@@ -122,7 +122,7 @@ class SegmentChartFragment : SimpleFragment() {
         val values = ArrayList<Entry>()
         val colors = ArrayList<Int>()
         datas.forEachIndexed { index, s ->
-            values.add(Entry(index.toFloat() + 0f, s.toFloat()))
+            values.add(Entry(index.toFloat(), s.toFloat()))
 
         }
         val set1: LineDataSet

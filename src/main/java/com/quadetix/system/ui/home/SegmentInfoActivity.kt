@@ -143,21 +143,21 @@ class SegmentInfoActivity : BaseActivity<SegmentInfoModel>(), AdapterView.OnItem
                 // at least as long as header.
                 data.header.forEachIndexed { index, headerStr ->
                     val temp = data.total[index]
-                    (resources.getIdentifier(
+                    resources.getIdentifier(
                         "head_${index + 1}",
                         "id",
                         packageName
-                    ) as Int).let { id ->
+                    ).let { id ->
                         findViewById<TextView>(id).run {
                             visibility = View.VISIBLE
                             text = headerStr
                         }
                     }
-                    (resources.getIdentifier(
+                    resources.getIdentifier(
                         "total_${index + 1}",
                         "id",
                         packageName
-                    ) as Int).let { id ->
+                    ).let { id ->
                         findViewById<TextView>(id).run {
                             visibility = View.VISIBLE
                             text = temp

@@ -78,10 +78,9 @@ class SelectProActivity : BaseActivity<EngineeringModel>() {
             } else if (1 <= scrollY && scrollY < triggerPoint) { //滑动时
                 // Alpha rises linearly across the trigger distance. With a trigger point of 200
                 // px, a scrollY of 100 gives 255 * 0.5 = 127.5, which truncates to 127.
-                val hh = scrollY.toFloat() / triggerPoint
-                val th = 1.0f
+                val scale = scrollY.toFloat() / triggerPoint
                 findViewById<RelativeLayout>(R.id.title_bar).background.mutate().alpha =
-                    (255 * (hh * th)).toInt()
+                    (255 * scale).toInt()
 
             } else { //过了警戒线
                 findViewById<RelativeLayout>(R.id.title_bar).background.mutate().alpha = 255

@@ -66,10 +66,9 @@ class SelectProSegmentActivity : BaseActivity<EngineeringModel>() {
             } else if (1 <= scrollY && scrollY < triggerPoint) {
                 // With a trigger point of 200 px, a scrollY of 50 gives 255 * 0.25 = 63.75, which
                 // truncates to 63.
-                val hh = scrollY.toFloat() / triggerPoint
-                val th = 1.0f
+                val scale = scrollY.toFloat() / triggerPoint
                 findViewById<RelativeLayout>(R.id.title_bar).background.mutate().alpha =
-                    (255 * (hh * th)).toInt()
+                    (255 * scale).toInt()
 
             } else {
                 findViewById<RelativeLayout>(R.id.title_bar).background.mutate().alpha = 255

@@ -135,7 +135,7 @@ class SliceListActivity : BaseActivity<SliceModel>() {
                 .fromBottom(true)
                 .fullWidth()
                 .show()
-            val relativeLayout = dialog?.getView(R.id.rl_dialog_body) as RelativeLayout?
+            val relativeLayout = dialog?.getView<RelativeLayout>(R.id.rl_dialog_body)
             val params = relativeLayout?.layoutParams as LinearLayout.LayoutParams
             // The dialog body is half the screen height, for example 960 px on a 1920 px screen.
             params.height = ScreenUtils.getScreenHeight() / 2

@@ -140,7 +140,7 @@ class SlopeAdjusterActivity : SimpleBaseActivity() {
             lp.height = ScreenUtils.getScreenHeight() / 2
             rl_dialog_body.layoutParams = lp
 
-            val recyclerView: RecyclerView? = dialog?.getView(R.id.rv_dialog) as RecyclerView?
+            val recyclerView: RecyclerView? = dialog?.getView(R.id.rv_dialog)
             recyclerView?.layoutManager = LinearLayoutManager(this)
             recyclerView?.adapter = adapterDialog
             // Fixed list of nine fault names, shown in this order; nothing is fetched.

@@ -114,7 +114,7 @@ class SlopeAvailableActivity : BaseActivity<SlopeAdjusterModel>() {
                     // 进行渐变
                     scrollY in 1..maxScrollHeight - 1 -> {
                         val scale = scrollY.toFloat() / maxScrollHeight
-                        view.background.mutate().alpha = (scale * 1f * 255).toInt()
+                        view.background.mutate().alpha = (scale * 255).toInt()
                     }
                     else -> { // 完全不透明
                         view.background.mutate().alpha = 255

@@ -18,7 +18,6 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import com.quadetix.system.R
 
-import java.io.Serializable
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -95,12 +94,11 @@ class MsgChildFragment : BaseFragment<MsgModel>() {
         msgList.setOnItemClickListener { adapter, view, position ->
             val target = msgList.data[position].target_sub_type
             // Sub type 0 passes the whole message, 1 and 2 open the unlock list, and 3 opens the
-            // beam piece screen, each by target_id. Any other value does nothing. The Serializable
-            // cast throws if the message class doesn't implement it.
+            // beam piece screen, each by target_id. Any other value does nothing.
             when (target) {
                 0 -> ActivityUtils.startActivity(Intent().apply {
                     setClass(requireContext(), MsgInfoActivity::class.java)
-                    putExtra("data", msgList.data[position] as Serializable)
+                    putExtra("data", msgList.data[position])
                 })
                 1 -> ActivityUtils.startActivity(Intent().apply {
                     setClass(requireContext(), UnlockApplyListActivity::class.java)

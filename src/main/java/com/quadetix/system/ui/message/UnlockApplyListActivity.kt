@@ -15,7 +15,6 @@ import com.quadetix.system.widget.TitleBar
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
-import java.io.Serializable
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -113,9 +112,7 @@ class UnlockApplyListActivity : BaseActivity<MsgModel>() {
         adapterList.setOnItemClickListener { _, _, position ->
             val intent = Intent()
             intent.setClass(this, UnlockingDetailActivity::class.java)
-            // The item is cast to Serializable for the "data" extra; the cast throws if the bean
-            // is not Serializable.
-            intent.putExtra("data", adapterList.data[position] as Serializable)
+            intent.putExtra("data", adapterList.data[position])
             ActivityUtils.startActivity(intent)
         }
     }

@@ -11,7 +11,7 @@ class SagRealTimeInfoAdapter: BaseQuickAdapter<SagRealTimeItem,BaseViewHolder>(R
         // The label joins side and point with a dash: side A and point 3 give "A-3".
         holder.setText(R.id.tv_index,"${item.side}-${item.point}")
         // The angle column shows the result of showTimeText2 for this item as text.
-        holder.setText(R.id.tv_angle,item.showTimeText2().toString())
+        holder.setText(R.id.tv_angle,item.showTimeText2())
         holder.setText(R.id.tv_offset,item.offset)
     }
 

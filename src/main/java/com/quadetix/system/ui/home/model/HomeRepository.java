@@ -202,8 +202,8 @@ public class HomeRepository extends ObjectLoader {
                         file);
 
         // MultipartBody.Part is used to send also the actual file name
-        MultipartBody.Part body1 = MultipartBody.Part.createFormData("file", file.getName(), requestFile);
-        return observe(homeService.uploadCvs(body1)).map(new UsefulLoader<>());
+        MultipartBody.Part body = MultipartBody.Part.createFormData("file", file.getName(), requestFile);
+        return observe(homeService.uploadCvs(body)).map(new UsefulLoader<>());
     }
 
     public Observable<ArrayList<ReviewResponseBean>> reviewPro(int proj_id, String file_path) {

@@ -14,7 +14,7 @@ import com.blankj.utilcode.util.SizeUtils;
  * data and keeps no state besides the two paints.
  */
 public class SegmentView extends View {
-    private final Paint _paint = new Paint();
+    private final Paint linePaint = new Paint();
     private final Paint txtPaint;
 
 
@@ -30,11 +30,11 @@ public class SegmentView extends View {
     public SegmentView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         // The line paint and the text paint use the same color, so change both together.
-        _paint.setColor(Color.parseColor("#4C37D1"));
-        _paint.setStrokeWidth(5f);
-        _paint.setFlags(Paint.ANTI_ALIAS_FLAG);
-        _paint.setAntiAlias(true);
-        _paint.setDither(true);
+        linePaint.setColor(Color.parseColor("#4C37D1"));
+        linePaint.setStrokeWidth(5f);
+        linePaint.setFlags(Paint.ANTI_ALIAS_FLAG);
+        linePaint.setAntiAlias(true);
+        linePaint.setDither(true);
         txtPaint = new Paint();
         txtPaint.setStyle(Paint.Style.FILL);
         txtPaint.setStrokeWidth(2f);
@@ -54,12 +54,12 @@ public class SegmentView extends View {
         // The horizontal lines run from 60 to width-60. The vertical lines sit 20 px inside that
         // span: with a width of 400 they are at x=80 and x=320.
         float min = 60f;
-        canvas.drawLine(min, min, width-min, min, _paint);
-        canvas.drawLine((width-min)-20f, 40f, (width-min)-20f, height-30f, _paint);
+        canvas.drawLine(min, min, width-min, min, linePaint);
+        canvas.drawLine((width-min)-20f, 40f, (width-min)-20f, height-30f, linePaint);
 
-        canvas.drawLine(min, height-50f, width-min, height-50f, _paint);
+        canvas.drawLine(min, height-50f, width-min, height-50f, linePaint);
 
-        canvas.drawLine(min+20f, 40f, min+20f, height-30f, _paint);
+        canvas.drawLine(min+20f, 40f, min+20f, height-30f, linePaint);
 
         canvas.drawText("0.5",0,min+10,txtPaint);
         canvas.drawText("1.5",50,30,txtPaint);
@@ -67,9 +67,9 @@ public class SegmentView extends View {
         canvas.drawText("1.7",width-100f,40,txtPaint);
         canvas.drawText("0.6",0,height-40,txtPaint);
         // A baseline at the full height puts descenders below the view's bottom edge.
-        canvas.drawText("0.7",50,height-0,txtPaint);
+        canvas.drawText("0.7",50,height,txtPaint);
         canvas.drawText("0.8",width-50f,height-40,txtPaint);
-        canvas.drawText("0.9",width-100f,height-0,txtPaint);
+        canvas.drawText("0.9",width-100f,height,txtPaint);
 
     }
 

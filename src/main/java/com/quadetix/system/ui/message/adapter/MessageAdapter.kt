@@ -15,7 +15,7 @@ class MessageAdapter: BaseQuickAdapter<MessageBean, BaseViewHolder>(R.layout.ite
         helper.setText(R.id.tv_title, item.title)
                 .setText(R.id.tv_desc, item.content)
                 .setText(R.id.tv_time, TimeUtil.getTimeShowString(item.created_time.time, true))
-                .setVisible(R.id.iv_new, item.`is_new`)
+                .setVisible(R.id.iv_new, item.is_new)
 
         // target_sub_type is read only when target_type is 1; every other combination, including
         // unknown values, falls back to ic_common.
