@@ -67,7 +67,7 @@ open class BaseViewModel(val context: Application) : AndroidViewModel(context), 
         requestBlock: suspend CoroutineScope.() -> BaseResponse<T>,
         success: suspend CoroutineScope.(BaseResponse<T>) -> Unit,
         error: suspend CoroutineScope.(ResponseThrowable) -> Unit,
-        compiler: suspend CoroutineScope.() -> Unit
+        complete: suspend CoroutineScope.() -> Unit
     ) {
         coroutineScope {
             try {
@@ -82,7 +82,7 @@ open class BaseViewModel(val context: Application) : AndroidViewModel(context), 
             } finally {
                 // Runs after success or after error, so completion callbacks fire exactly once per
                 // request that reaches handle.
-                compiler()
+                complete()
             }
         }
     }
@@ -92,7 +92,7 @@ open class BaseViewModel(val context: Application) : AndroidViewModel(context), 
      * @param requestBlock：协程代码块
      * @param success： 成功回调
      * @param error：失败回调
-     * @param compiler：完成回调（无论成功失败都会调用）
+     * @param complete：完成回调（无论成功失败都会调用）
      *
      *  isShowLoadingView 是否显示网络请求加载view
      *  isShowErrorToast 是否需要错误提示
@@ -101,7 +101,7 @@ open class BaseViewModel(val context: Application) : AndroidViewModel(context), 
         requestBlock: suspend CoroutineScope.() -> BaseResponse<T>,
         success: (suspend CoroutineScope.(BaseResponse<T>) -> Unit)? = null,
         error: (suspend CoroutineScope.(ResponseThrowable) -> Unit)? = null,
-        compiler: (suspend CoroutineScope.() -> Unit)? = null,
+        complete: (suspend CoroutineScope.() -> Unit)? = null,
         isShowLoadingProgress: Boolean = false,
         isShowLoadingView: Boolean = false,
         isShowErrorToast: Boolean = true,
@@ -143,12 +143,12 @@ open class BaseViewModel(val context: Application) : AndroidViewModel(context), 
                     error?.invoke(this, it)
                 }
             }
-            val compilerBlock: suspend CoroutineScope.() -> Unit = {
+            val completeBlock: suspend CoroutineScope.() -> Unit = {
                 withContext(Dispatchers.Main) {
-                    compiler?.invoke(this)
+                    complete?.invoke(this)
                 }
             }
-            handle(request, successBlock, errorBlock, compilerBlock)
+            handle(request, successBlock, errorBlock, completeBlock)
         }
     }
 

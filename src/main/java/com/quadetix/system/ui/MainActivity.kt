@@ -216,9 +216,9 @@ class MainActivity : BaseActivity<UserViewModel>() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun showMsgDot(event: ShowMsgDotEvent) {
-        val isRead = event.isShow
+        val isShow = event.isShow
         // A null or false isShow leaves the dot as it is. The dot is only ever shown here.
-        if (isRead != null && isRead) {
+        if (isShow != null && isShow) {
             findViewById<View>(R.id.v_dot).visibility = View.VISIBLE
         }
     }

@@ -174,7 +174,7 @@ public interface HomeService {
      */
     @Multipart
     @POST("/upload/csv")
-    Observable<BaseResponse<UploadResponseBean>> uploadCvs(@Part MultipartBody.Part file);
+    Observable<BaseResponse<UploadResponseBean>> uploadCsv(@Part MultipartBody.Part file);
 
     /*
             公共内容：获取项目列表，和根据编号获取项目的名称。

@@ -22,13 +22,13 @@ class ImportReviewActivity: BaseActivity<BeamPieceModel>() {
 
 
     override fun initData() {
-        // The intent is handed over before review(path) and getProName_2() run.
+        // The intent is handed over before review(path) and getProName() run.
         viewModel?.initData(intent)
         // A missing "data" extra becomes an empty path. The same path goes to review() and later
         // to batchAddBeam(), so confirm imports exactly what was previewed.
         path = intent.getStringExtra("data") ?: ""
         viewModel?.review(path)
-        viewModel?.getProName_2()
+        viewModel?.getProName()
     }
 
     override fun listenerViewModel() {

@@ -130,7 +130,7 @@ class NewAddProActivity : BaseActivity<EngineeringModel>() {
         // CSV pick, and a cancelled picker does nothing.
         if (resultCode == RESULT_OK) {
             val uri = data?.data
-            viewModel?.uploadCvs(UriUtils.uri2File(uri))
+            viewModel?.uploadCsv(UriUtils.uri2File(uri))
         }
     }
 

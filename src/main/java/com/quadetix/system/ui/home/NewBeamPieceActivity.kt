@@ -163,7 +163,7 @@ class NewBeamPieceActivity: BaseActivity<BeamPieceModel>(){
         // result here. data may be null, in which case uri is null.
         if (resultCode == RESULT_OK ) {
             val uri  = data?.data
-            viewModel?.uploadCvs(UriUtils.uri2File(uri))
+            viewModel?.uploadCsv(UriUtils.uri2File(uri))
         }
     }
     private fun timePick(){

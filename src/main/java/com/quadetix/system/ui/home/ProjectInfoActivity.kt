@@ -83,7 +83,7 @@ class ProjectInfoActivity : BaseActivity<ProjectInfoModel>() {
         // The "id" extra must be a numeric String. A missing extra fails at !!, and non-numeric
         // text throws NumberFormatException.
         proj_id = intent.getStringExtra("id")!!.toInt()
-        viewModel?.getProjectList(proj_id)
+        viewModel?.getEquipmentList(proj_id)
     }
 
     override fun initListener() {

@@ -13,7 +13,7 @@ import com.quadetix.system.ui.home.adapter.SearchResultAdapter
 import com.quadetix.system.ui.me.viewmodel.PartakeModel
 
 /**
- * 描述 ：I参与的项目activity
+ * 描述 ：我参与的项目activity
  */
 class PartakeActivity : BaseActivity<PartakeModel>() {
     override val viewModel: PartakeModel by lazy {

@@ -63,12 +63,11 @@ public class HomeRepository extends ObjectLoader {
     /**
      * Paged lists always ask for 15 items per page. Callers counting pages must use the same size.
      */
-    public Observable<PageBean<ProjectBean>> getProjectList(int currentPage, boolean popular) {
+    public Observable<PageBean<ProjectBean>> getProjectList(int currentPage, boolean sort) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("page", currentPage);
         params.put("page_size", Constants.PAGE_SIZE);
-        // The popular flag is sent as the boolean value of "sort".
-        params.put("sort", popular);
+        params.put("sort", sort);
         return observe(homeService.getProjectList(params)).map(new UsefulLoader<>());
     }
 
@@ -126,24 +125,20 @@ public class HomeRepository extends ObjectLoader {
         return observe(homeService.engPierStages(params)).map(new UsefulLoader<>());
     }
 
-    /**
-     * The four values go out as pier_type, roll_type and pier_num alongside engineer_id. Renaming
-     * the arguments does not change these keys.
-     */
-    public Observable<PierDataBean> getSegmentInfo(int engId, String spanType, String spanSide, int segId) {
+    public Observable<PierDataBean> getSegmentInfo(int engId, String pierType, String rollType, int pierNum) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("engineer_id", engId);
-        params.put("pier_type", spanType);
-        params.put("roll_type", spanSide);
-        params.put("pier_num", segId);
+        params.put("pier_type", pierType);
+        params.put("roll_type", rollType);
+        params.put("pier_num", pierNum);
         return observe(homeService.getSegmentInfo(params)).map(new UsefulLoader<>());
     }
 
-    public Observable<Object> uploadSagData(UploadSagInfoBean lineInfoBean) {
+    public Observable<Object> uploadSagData(UploadSagInfoBean sagInfoBean) {
         // Jackson turns the bean's properties into map entries, so renaming a bean property or its
         // JSON annotation changes the request body.
         ObjectMapper mapper = new ObjectMapper();
-        HashMap<String, Object> hashMap = mapper.convertValue(lineInfoBean, HashMap.class);
+        HashMap<String, Object> hashMap = mapper.convertValue(sagInfoBean, HashMap.class);
         return observe(homeService.uploadSagData(hashMap)).map(new UsefulLoader<>());
     }
 
@@ -153,24 +148,22 @@ public class HomeRepository extends ObjectLoader {
         return observe(homeService.prepareMQTT(params)).map(new UsefulLoader<>());
     }
 
-    public Observable<PageBean<SlopeBean>> getSlopeList(int proj_id, boolean need, int page) {
+    public Observable<PageBean<SlopeBean>> getSlopeList(int proj_id, boolean idle, int page) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("project_id", proj_id);
-        // The need flag is sent under "idle".
-        params.put("idle", need);
+        params.put("idle", idle);
         params.put("page", page);
         params.put("page_size", Constants.PAGE_SIZE);
         return observe(homeService.getSlopeList(params)).map(new UsefulLoader<>());
     }
 
-    public Observable<EngAddBean> engAdd(int proj_id, String name, double length, double width, double height) {
+    public Observable<EngAddBean> engAdd(int proj_id, String name, double length, double width, double diameter) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("project_id", proj_id);
         params.put("name", name);
         params.put("length", length);
         params.put("width", width);
-        // The height argument is sent under the key "diameter".
-        params.put("diameter", height);
+        params.put("diameter", diameter);
         return observe(homeService.engAdd(params)).map(new UsefulLoader<>());
     }
 
@@ -193,7 +186,7 @@ public class HomeRepository extends ObjectLoader {
         return observe(homeService.attentionAdd(params)).map(new UsefulLoader<>());
     }
 
-    public Observable<UploadResponseBean> uploadCvs(File file) {
+    public Observable<UploadResponseBean> uploadCsv(File file) {
         // The file is read when OkHttp writes the request, so it must still exist and be readable
         // at subscription time, not only at this call.
         RequestBody requestFile =
@@ -203,7 +196,7 @@ public class HomeRepository extends ObjectLoader {
 
         // MultipartBody.Part is used to send also the actual file name
         MultipartBody.Part body = MultipartBody.Part.createFormData("file", file.getName(), requestFile);
-        return observe(homeService.uploadCvs(body)).map(new UsefulLoader<>());
+        return observe(homeService.uploadCsv(body)).map(new UsefulLoader<>());
     }
 
     public Observable<ArrayList<ReviewResponseBean>> reviewPro(int proj_id, String file_path) {
@@ -237,26 +230,24 @@ public class HomeRepository extends ObjectLoader {
     }
 
 
-    public Observable<PedestalDataBean> slopeInfo(int pedestal_id) {
+    public Observable<PedestalDataBean> slopeInfo(int engineer_id) {
         HashMap<String, Object> params = new HashMap<>();
-        // The pedestal id is sent under "engineer_id".
-        params.put("engineer_id", pedestal_id);
+        params.put("engineer_id", engineer_id);
         return observe(homeService.slopeInfo(params)).map(new UsefulLoader<>());
     }
 
     /**
-     * Arguments map to different keys: beam_id to "name", grade to "number", days to "length",
-     * span to "slope". The remark goes to "expire_time" and only when non-null.
+     * expire_time is sent only when non-null.
      */
-    public Observable<Object> addBeam(int project_id, String beam_id, String grade, int days, double span, String remkar) {
+    public Observable<Object> addBeam(int project_id, String name, String number, int length, double slope, String expire_time) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("project_id", project_id);
-        params.put("name", beam_id);
-        params.put("number", grade);
-        params.put("length", days);
-        params.put("slope", span);
-        if (remkar != null) {
-            params.put("expire_time", remkar);
+        params.put("name", name);
+        params.put("number", number);
+        params.put("length", length);
+        params.put("slope", slope);
+        if (expire_time != null) {
+            params.put("expire_time", expire_time);
         }
         return observe(homeService.addBeam(params)).map(new UsefulLoader<>());
     }
@@ -265,11 +256,11 @@ public class HomeRepository extends ObjectLoader {
      * Boxed Doubles let null offsets reach the map. This call keys the device as "mac", while the
      * begin, exit and save calls use "device_mac".
      */
-    public Observable<Object> adjustment(String mac, Double ampli, Double lfn) {
+    public Observable<Object> adjustment(String mac, Double pole1_offset, Double pole2_offset) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("mac", mac);
-        params.put("pole1_offset", ampli);
-        params.put("pole2_offset", lfn);
+        params.put("pole1_offset", pole1_offset);
+        params.put("pole2_offset", pole2_offset);
         return observe(homeService.adjustment(params)).map(new UsefulLoader<>());
     }
 
@@ -307,23 +298,21 @@ public class HomeRepository extends ObjectLoader {
     }
 
 
-    public Observable<ProjectInfoBean> projInfo(int pedestal_id) {
+    public Observable<ProjectInfoBean> projInfo(int proj_id) {
         HashMap<String, Object> params = new HashMap<>();
-        // The argument is sent as "proj_id".
-        params.put("proj_id", pedestal_id);
+        params.put("proj_id", proj_id);
         return observe(homeService.projInfo(params)).map(new UsefulLoader<>());
     }
 
-    public Observable<Object> startTensile(int beam_id) {
+    public Observable<Object> startTensile(int pedestal_id) {
         HashMap<String, Object> params = new HashMap<>();
-        // The beam_id argument is sent under "pedestal_id". resetBeam uses the same key.
-        params.put("pedestal_id", beam_id);
+        params.put("pedestal_id", pedestal_id);
         return observe(homeService.startTensile(params)).map(new UsefulLoader<>());
     }
 
-    public Observable<Object> resetBeam(int beam_id) {
+    public Observable<Object> resetBeam(int pedestal_id) {
         HashMap<String, Object> params = new HashMap<>();
-        params.put("pedestal_id", beam_id);
+        params.put("pedestal_id", pedestal_id);
         return observe(homeService.resetBeam(params)).map(new UsefulLoader<>());
     }
 

@@ -31,10 +31,10 @@ class BeamPieceModel(context: Application) : BaseViewModel(context) {
     val resp = HomeRepository.getInstance()
     var importData = MutableLiveData<MutableList<ReviewResponseBeamBean>>()
 
-    fun uploadCvs(file: File) {
+    fun uploadCsv(file: File) {
         // After a successful upload, the review screen opens with the returned path and this
         // model's project id.
-        resp.uploadCvs(file).subscribe({
+        resp.uploadCsv(file).subscribe({
             ActivityUtils.startActivity(Intent().apply {
                 setClass(context, ImportReviewActivity::class.java)
                 putExtra("data", it.path)
@@ -86,7 +86,7 @@ class BeamPieceModel(context: Application) : BaseViewModel(context) {
             }
     }
 
-    fun getProName_2() {
+    fun getProName() {
         // If the map has no "name" key, proName is set to null.
         resp.getProName(proj_id).subscribe({ map ->
             proName.value = map["name"]

@@ -90,8 +90,8 @@ class EngineeringModel(context: Application) : BaseViewModel(context) {
             })
     }
 
-    fun uploadCvs(file: File) {
-        resp.uploadCvs(file).subscribe({
+    fun uploadCsv(file: File) {
+        resp.uploadCsv(file).subscribe({
             // After a successful upload, the project review screen opens with the returned path
             // and proj_id.
             ActivityUtils.startActivity(Intent().apply {

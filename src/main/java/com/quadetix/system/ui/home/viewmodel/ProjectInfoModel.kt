@@ -15,7 +15,7 @@ class ProjectInfoModel(context: Application) : BaseViewModel(context) {
   var listData = MutableLiveData<ArrayList<EquipmentBean>>()
 
   //设备列表
-  fun getProjectList(proj_id: Int) {
+  fun getEquipmentList(proj_id: Int) {
     // On failure only a toast is shown, and listData keeps its previous list.
     resp.getEquipmentList(proj_id)
       .subscribe({

@@ -43,8 +43,8 @@ class SlopeAdjusterModel(context: Application) : BaseViewModel(context) {
 
     var lockInfo: MutableLiveData<SlopeLockInfoBean> = MutableLiveData()
 
-    fun getLockInfo(engineer_id: Int) {
-        resp.lockStatusInfo(engineer_id)
+    fun getLockInfo(pedestal_id: Int) {
+        resp.lockStatusInfo(pedestal_id)
             .subscribe(
                 { bean ->
                     lockInfo.value = bean
